@@ -2,6 +2,7 @@ package com.valrezo.voice.NetWorkTools;
 
 import android.util.Log;
 
+import com.valrezo.voice.tools.Md5Utils;
 import com.valrezo.voice.tools.Tools;
 
 import java.io.BufferedReader;
@@ -101,7 +102,7 @@ public class CommonNetService {
         // The signature is MD5 of appId + q + salt + secret. For example, appId "a", q "hi", salt
         // "1" and secret "s" hash the string "ahi1s". q is signed raw but sent URL-encoded, so the
         // encoding belongs only in the query.
-        String sign = MD5.md5(src);
+        String sign = Md5Utils.md5Digest(src);
         try {
             String netUrl = "https://api.fanyi.baidu.com/api/trans/vip/translate?";
             // from and to are appended unencoded, so they must be plain language codes.

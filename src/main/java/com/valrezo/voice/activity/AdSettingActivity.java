@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.valrezo.voice.R;
-import com.valrezo.voice.d.UserPrefs;
+import com.valrezo.voice.constants.GlobalInfo;
 
 /**
  * Settings screen with one switch for personalized ad recommendation; the stored preference is the
@@ -26,7 +26,7 @@ public class AdSettingActivity extends Activity {
         setContentView(R.layout.activity_ad_setting);
         adButton = findViewById(R.id.ibtn_ad_switch);
         // The switch image reflects the saved preference, not the SDK's current setting.
-        if (UserPrefs.isPersonalRecommendEnabled(this)) {
+        if (GlobalInfo.isPersonalRecommendEnabled(this)) {
             adButton.setBackgroundResource(R.drawable.switch_on);
         } else {
             adButton.setBackgroundResource(R.drawable.switchoff);
@@ -46,7 +46,7 @@ public class AdSettingActivity extends Activity {
     public void onSwitch(View view) {
         // Toggles from the saved value: the SDK flags, the switch image and the preference always
         // change together, so they stay in step as long as nothing else writes them.
-        if (UserPrefs.isPersonalRecommendEnabled(this)) {
+        if (GlobalInfo.isPersonalRecommendEnabled(this)) {
             adButton.setBackgroundResource(R.drawable.switchoff);
 
             KsAdSDK.setPersonalRecommend(false);
@@ -54,7 +54,7 @@ public class AdSettingActivity extends Activity {
             Toast.makeText(this, "已关闭", Toast.LENGTH_SHORT).show();
 
             // Saved last, so the branch taken on the next tap is the opposite of this one.
-            UserPrefs.setPersonalRecommendEnabled(this, false);
+            GlobalInfo.setPersonalRecommendEnabled(this, false);
         } else {
             adButton.setBackgroundResource(R.drawable.switch_on);
 
@@ -62,7 +62,7 @@ public class AdSettingActivity extends Activity {
             KsAdSDK.setProgrammaticRecommend(true);
             Toast.makeText(this, "已开启", Toast.LENGTH_SHORT).show();
 
-            UserPrefs.setPersonalRecommendEnabled(this, true);
+            GlobalInfo.setPersonalRecommendEnabled(this, true);
         }
     }
 }

@@ -30,10 +30,11 @@ import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.valrezo.voice.R;
-import com.valrezo.voice.d.UserPrefs;
-import com.valrezo.voice.e.AdUtils;
-import com.valrezo.voice.e.Base64Utils;
-import com.valrezo.voice.e.LoadingDialogs;
+import com.valrezo.voice.constants.GlobalInfo;
+import com.valrezo.voice.util.AdUtils;
+import com.valrezo.voice.tools.Tools;
+import com.valrezo.voice.tools.Base64Util;
+import com.valrezo.voice.tools.LoadProgress;
 import com.valrezo.voice.e.TranslateRequest;
 import com.valrezo.voice.e.q.TranslateCallback;
 import com.valrezo.voice.e.r.TranslateClient;
@@ -80,7 +81,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initViews();
         initData();
-        if (AdUtils.isFeedAdEnabled()) {
+        if (Tools.isShowAd()) {
             loadFeedAd();
         }
     }
@@ -144,7 +145,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
     private void doPost() {
         TranslateRequest fr = null;
         // Built-in credentials are used only when either of the user's stored id or key is empty.
-        if (TextUtils.isEmpty(UserPrefs.getTranslateAppId(this)) || TextUtils.isEmpty(UserPrefs.getTranslateSecretKey(this))) {
+        if (TextUtils.isEmpty(GlobalInfo.getBaiduAppId(this)) || TextUtils.isEmpty(GlobalInfo.getBaiduSecretKey(this))) {
             // 未配置自有密钥时随机选用内置密钥
             Random random = new Random();
             // The index is 0..2, and cases 0 and 1 use the same pair, so the first pair is picked
@@ -168,7 +169,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
             }
             fr = new TranslateRequest(appId, securityKey);
         } else {
-            fr = new TranslateRequest(UserPrefs.getTranslateAppId(this), UserPrefs.getTranslateSecretKey(this));
+            fr = new TranslateRequest(GlobalInfo.getBaiduAppId(this), GlobalInfo.getBaiduSecretKey(this));
         }
         fr.setLanguages("auto", transType);
 
@@ -224,14 +225,14 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
                                     sumDst = result.optJSONObject("data").getString("sumDst");
                                     resultText.setText("未分段翻译原文：\n"+sumSrc+"\n\n未分段翻译译文：\n"+sumDst);
                                     String pasteImg = result.optJSONObject("data").getString("pasteImg");
-                                    if (!TextUtils.isEmpty(pasteImg)&&Base64Utils.decode(pasteImg)!=null) {
-                                         baitmap_after = BitmapFactory.decodeByteArray(Base64Utils.decode(pasteImg), 0,
-                                                 Base64Utils.decode(pasteImg).length);
+                                    if (!TextUtils.isEmpty(pasteImg)&&Base64Util.decode(pasteImg)!=null) {
+                                         baitmap_after = BitmapFactory.decodeByteArray(Base64Util.decode(pasteImg), 0,
+                                                 Base64Util.decode(pasteImg).length);
                                          // The remaining image-translate count drops by one only
                                          // when the pasted image decoded into a bitmap.
                                          if (baitmap_after!=null){
                                              image_after.setImageBitmap(baitmap_after);
-                                             UserPrefs.setImageTranslateCount(ImageTransResultActivity.this,UserPrefs.getImageTranslateCount(ImageTransResultActivity.this)-1);
+                                             GlobalInfo.setImageTranslateCount(ImageTransResultActivity.this,GlobalInfo.getImageTranslateCount(ImageTransResultActivity.this)-1);
                                          }
 
                                     }
@@ -294,7 +295,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
     }
 
     private void initData() {
-        mLDialog = LoadingDialogs.create(this, "为您处理中...");
+        mLDialog = LoadProgress.createDialog(this, "为您处理中...");
         handler = new ResultHandler();
         if (getIntent() != null && getIntent().getExtras() != null) {
             // Intent extras give the image path and the target language; when they are absent the
@@ -356,7 +357,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
     //保存记录
     public void onSaveTxt(View v) {
         // Saving a record needs a logged-in user, which is detected by a non-empty stored nick.
-        if(TextUtils.isEmpty(UserPrefs.getUserNick(this))){
+        if(TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, LoginActivity.class));
         }else {
@@ -369,7 +370,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
                 mLDialog.show();
             }
             YYFYTranslateRecord yyfyTranslateRecord=new YYFYTranslateRecord();
-            yyfyTranslateRecord.setWxUserNick(UserPrefs.getUserNick(this));
+            yyfyTranslateRecord.setWxUserNick(GlobalInfo.getUserName(this));
             yyfyTranslateRecord.setResultContent(text);
             // The done callback shows "saved" and closes the screen whatever BmobException holds.
             yyfyTranslateRecord.save(new SaveListener<String>() {

@@ -22,13 +22,13 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.valrezo.voice.R;
-import com.valrezo.voice.e.AdUtils;
+import com.valrezo.voice.util.AdUtils;
 
 import java.util.List;
 
 /**
  * Full-screen video ad shown at launch; on error or a 5 s timeout it hands off to
- * KSSplashActivity, otherwise it ends on MainActivity.
+ * GDTSplashActivity, otherwise it ends on MainActivity.
  */
 public class KSFullScreenActivity extends Activity {
     private KsFullScreenVideoAd fullScreenAd;
@@ -38,7 +38,7 @@ public class KSFullScreenActivity extends Activity {
      */
     private boolean paused;
     /**
-     * Set by either load callback; the 5 s timeout hands off to KSSplashActivity only while this
+     * Set by either load callback; the 5 s timeout hands off to GDTSplashActivity only while this
      * is still false.
      */
     private boolean adLoaded = false;
@@ -120,12 +120,12 @@ public class KSFullScreenActivity extends Activity {
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                // Marked loaded so the pending timeout does not start a second KSSplashActivity.
+                // Marked loaded so the pending timeout does not start a second GDTSplashActivity.
                 adLoaded = true;
                 adView.setVisibility(View.GONE);
                 fallbackView.setVisibility(View.VISIBLE);
                 showTips("开屏广告请求失败" + code + msg);
-                Intent intent = new Intent(KSFullScreenActivity.this, KSSplashActivity.class);
+                Intent intent = new Intent(KSFullScreenActivity.this, GDTSplashActivity.class);
                 startActivity(intent);
                 overridePendingTransition(0, 0);
                 finish();
@@ -157,7 +157,7 @@ public class KSFullScreenActivity extends Activity {
             @Override
             public void run() {
                 if (!adLoaded) {
-                    Intent intent = new Intent(KSFullScreenActivity.this, KSSplashActivity.class);
+                    Intent intent = new Intent(KSFullScreenActivity.this, GDTSplashActivity.class);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                     finish();

@@ -26,7 +26,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.valrezo.voice.R;
 import com.valrezo.voice.constants.GlobalInfo;
-import com.valrezo.voice.model.UserInfo;
+import com.valrezo.voice.model.YYFYUserInfo;
 import com.valrezo.voice.tools.LoadProgress;
 import com.valrezo.voice.tools.Md5Utils;
 import com.valrezo.voice.tools.Tools;
@@ -135,11 +135,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         Message msg1 = new Message();
         msg1.arg1 = 102;
         mMyHandler.sendMessage(msg1);
-        BmobQuery<UserInfo> query = new BmobQuery<UserInfo>();
+        BmobQuery<YYFYUserInfo> query = new BmobQuery<YYFYUserInfo>();
         query.addWhereEqualTo("username", userName);
-        query.findObjects(new FindListener<UserInfo>() {
+        query.findObjects(new FindListener<YYFYUserInfo>() {
             @Override
-            public void done(final List<UserInfo> object, BmobException e) {
+            public void done(final List<YYFYUserInfo> object, BmobException e) {
                 if (e == null) {
 
                     Message msg1 = new Message();

@@ -38,10 +38,11 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.valrezo.voice.MyApplication;
 import com.valrezo.voice.R;
-import com.valrezo.voice.data.UserPrefs;
-import com.valrezo.voice.util.AdManager;
+import com.valrezo.voice.constants.GlobalInfo;
+import com.valrezo.voice.tools.toutiaoAD.TTAdManagerHolder;
 import com.valrezo.voice.util.AdUtils;
-import com.valrezo.voice.util.DeviceInfo;
+import com.valrezo.voice.tools.SystemUtil;
+import com.valrezo.voice.tools.Tools;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -117,7 +118,7 @@ public class ManInputTransActivity extends AppCompatActivity implements View.OnC
         bannerContainer = findViewById(R.id.banner_container);
         feedContainer = findViewById(R.id.feeds_container);
         expressContainer = findViewById(R.id.express_container);
-        ttAdNative = AdManager.getTTAdManager().createAdNative(this);
+        ttAdNative = TTAdManagerHolder.get().createAdNative(this);
         gdtContainer = findViewById(R.id.gdt_container);
         huaweiContainer = findViewById(R.id.huawei_container);
     }
@@ -580,7 +581,7 @@ public class ManInputTransActivity extends AppCompatActivity implements View.OnC
                 // Members go straight through with no quota check. Non-members with a free count
                 // below 1 are sent to login if no user id is stored, otherwise to the membership
                 // page. Everyone else goes through the same path as members.
-                if (UserPrefs.isMember(this)) {
+                if (GlobalInfo.isMember(this)) {
                     //过滤输入特殊字符
                     String content = inputContent.replace("（", " ")
                             .replace("）", " ")
@@ -607,9 +608,9 @@ public class ManInputTransActivity extends AppCompatActivity implements View.OnC
                     // attempt keeps what the user typed.
                     inputEdit.setText("");
 
-                } else if (UserPrefs.getFreeTranslateCount(ManInputTransActivity.this) < 1) {
+                } else if (GlobalInfo.getTranslateCount(ManInputTransActivity.this) < 1) {
 
-                    if (TextUtils.isEmpty(UserPrefs.getUserId(ManInputTransActivity.this))) {
+                    if (TextUtils.isEmpty(GlobalInfo.getUserObjectId(ManInputTransActivity.this))) {
                         Toast.makeText(ManInputTransActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(ManInputTransActivity.this, LoginActivity.class));
                     } else {
@@ -660,17 +661,17 @@ public class ManInputTransActivity extends AppCompatActivity implements View.OnC
         initData();
         // Uppercasing makes the maker check case-insensitive, so "Huawei", "huawei" and "HUAWEI"
         // all match the HUAWEI or HONOR test below.
-        String maker = DeviceInfo.getManufacturer().toUpperCase();
+        String maker = SystemUtil.getDeviceBrand().toUpperCase();
         // On a HUAWEI or HONOR device with a non-member user, the Huawei native ad and a GDT
-        // express ad load here. If AdUtils.isAdEnabled() is also true, loadGdtExpressAd runs a
+        // express ad load here. If Tools.isShowAd() is also true, loadGdtExpressAd runs a
         // second time below, and the later onADLoaded destroys the view the earlier one stored.
-        if ((maker.contains("HUAWEI") || maker.contains("HONOR")) && !UserPrefs.isMember(MyApplication.getContext())) {
+        if ((maker.contains("HUAWEI") || maker.contains("HONOR")) && !GlobalInfo.isMember(MyApplication.getContext())) {
             loadHuaweiNativeAd();
             loadGdtExpressAd();
         }
         // This block does not check membership, so whether these ads appear for members rests on
-        // AdUtils.isAdEnabled() alone.
-        if (AdUtils.isAdEnabled()) {
+        // Tools.isShowAd() alone.
+        if (Tools.isShowAd()) {
             loadBannerAd();
             loadKsFeedAd();
             loadExpressAd();

@@ -30,13 +30,14 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.valrezo.voice.R;
-import com.valrezo.voice.data.UserPrefs;
-import com.valrezo.voice.dialog.AlertDialogUtil;
+import com.valrezo.voice.constants.GlobalInfo;
+import com.valrezo.voice.Dialog.MessageDialog;
 import com.valrezo.voice.model.YYFYTranslateRecord;
-import com.valrezo.voice.util.AdManager;
+import com.valrezo.voice.tools.toutiaoAD.TTAdManagerHolder;
 import com.valrezo.voice.util.AdUtils;
-import com.valrezo.voice.util.LoadingDialogs;
-import com.valrezo.voice.util.PermissionHelper;
+import com.valrezo.voice.tools.LoadProgress;
+import com.valrezo.voice.tools.AppPermissionUtil;
+import com.valrezo.voice.tools.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
         initData();
         // All four ad requests run only when ads are enabled. Each loader first clears its own
         // container, so the order does not matter.
-        if (AdUtils.isAdEnabled()) {
+        if (Tools.isShowAd()) {
             loadBannerAd();//加载横幅广告
             loadKsFeedAd();// 加载快手信息流广告
             loadExpressAd();// 加载原生模板广告
@@ -92,7 +93,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initViews() {
 
-        loadingDialog = LoadingDialogs.createLoadingDialog(this, "为您处理中...");
+        loadingDialog = LoadProgress.createDialog(this, "为您处理中...");
         backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
         settingsButton = findViewById(R.id.settings_button);
@@ -113,7 +114,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
         bannerContainer = findViewById(R.id.banner_container);
         feedContainer = findViewById(R.id.feed_container);
         expressContainer = findViewById(R.id.express_container);
-        ttAdNative = AdManager.get().createAdNative(this);
+        ttAdNative = TTAdManagerHolder.get().createAdNative(this);
         gdtContainer = findViewById(R.id.small_ad_container);
     }
 
@@ -485,7 +486,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
             startRecognition();
         } else {
             //没有权限，申请权限
-            permissionDialog = AlertDialogUtil.showDialog(
+            permissionDialog = MessageDialog.show(
                     this,
                     "权限申请：\n" +
                             "【1】使用语音识别翻译功能，需要使用您的录音权限用于语音识别文字。\n",
@@ -504,22 +505,22 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
                             if (permissionDialog != null) {
                                 permissionDialog.dismiss();
                             }
-                            PermissionHelper.requestPermissions(
+                            AppPermissionUtil.requestPermissions(
                                     RecLongActivity.this,
                                     new String[]{Manifest.permission.RECORD_AUDIO},
-                                    new PermissionHelper.PermissionCallback() {
+                                    new AppPermissionUtil.OnPermissionListener() {
                                         @Override
-                                        public void onGranted() {
+                                        public void onPermissionGranted() {
                                             startRecognition();
                                         }
 
                                         @Override
-                                        public void onDenied() {
+                                        public void onPermissionDenied() {
                                             Log.e("RecLongActivity", "没有授权，或者有一个权限没有授权");
                                             // The same field is reused for the second dialog, so
                                             // the dismiss handlers always close whichever dialog
                                             // was shown last.
-                                            permissionDialog = AlertDialogUtil.showDialog(
+                                            permissionDialog = MessageDialog.show(
                                                     RecLongActivity.this,
                                                     "很抱歉，使用该功能需要您的录音权限，请到应用信息-权限，开启对应权限",
                                                     new View.OnClickListener() {
@@ -564,7 +565,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
         }
         // An empty nickname counts as logged out. The record is tied to the nickname, so there is
         // nothing to save without it.
-        if (TextUtils.isEmpty(UserPrefs.getUserNick(this))) {
+        if (TextUtils.isEmpty(GlobalInfo.getUserName(this))) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             this.startActivity(new Intent(this, LoginActivity.class));
         } else {
@@ -580,7 +581,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
             }
             // 保存至服务器
             YYFYTranslateRecord yyfyTranslateRecord = new YYFYTranslateRecord();
-            yyfyTranslateRecord.setWxUserNick(UserPrefs.getUserNick(this));
+            yyfyTranslateRecord.setWxUserNick(GlobalInfo.getUserName(this));
             yyfyTranslateRecord.setResultContent(resultString);
 
             yyfyTranslateRecord.save(new SaveListener<String>() {
@@ -643,7 +644,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // The pid picks the recognition language and model. onResume maps the same values to
             // the language label.
-            params.put("pid", UserPrefs.getPid(this));
+            params.put("pid", GlobalInfo.getLanguage(this));
             params.put("accept-audio-volume", false);
             // A zero endpoint timeout is used for long-form dictation, so the session keeps
             // listening across pauses until it is cancelled.
@@ -746,7 +747,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         // Unknown pid values leave the label unchanged. onResume rereads the value, so a change
         // made in the settings screen shows up when returning.
-        int pid = UserPrefs.getPid(this);// 获取用户识别语言配置
+        int pid = GlobalInfo.getLanguage(this);// 获取用户识别语言配置
         switch (pid) {
             case 1537://普通话
                 languageText.setText("当前语言：普通话");

@@ -43,12 +43,13 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.valrezo.voice.MyApplication;
 import com.valrezo.voice.R;
-import com.valrezo.voice.dialog.AlertDialogUtil;
-import com.valrezo.voice.data.UserPrefs;
-import com.valrezo.voice.util.AdManager;
+import com.valrezo.voice.Dialog.MessageDialog;
+import com.valrezo.voice.constants.GlobalInfo;
+import com.valrezo.voice.tools.toutiaoAD.TTAdManagerHolder;
 import com.valrezo.voice.util.AdUtils;
-import com.valrezo.voice.util.DeviceInfo;
-import com.valrezo.voice.util.PermissionHelper;
+import com.valrezo.voice.tools.SystemUtil;
+import com.valrezo.voice.tools.Tools;
+import com.valrezo.voice.tools.AppPermissionUtil;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -97,7 +98,7 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
      * sent to the membership page. Nothing here decrements the free count.
      */
     private void startTrans(){
-        if(UserPrefs.isVip(RecShortTransActivity.this)){
+        if(GlobalInfo.isMember(RecShortTransActivity.this)){
             // Each bracket type, both full-width and ASCII, is replaced by a space rather than
             // removed. This keeps the string length unchanged; for example "(ab)" becomes " ab ".
             String transContent = strTrans.toString().replace("（", " ")
@@ -122,8 +123,8 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
             intent.putExtra("HTML_FROM_TRANSLATE_CONTENT", transContent);
             startActivity(intent);
         }else{
-            if(UserPrefs.getFreeTranslateCount(RecShortTransActivity.this) < 1){
-                if(TextUtils.isEmpty(UserPrefs.getUserToken(RecShortTransActivity.this))){
+            if(GlobalInfo.getTranslateCount(RecShortTransActivity.this) < 1){
+                if(TextUtils.isEmpty(GlobalInfo.getUserObjectId(RecShortTransActivity.this))){
                     Toast.makeText(RecShortTransActivity.this,"请先登录",Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(RecShortTransActivity.this,LoginActivity.class));
                 }else{
@@ -191,7 +192,7 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
         nativeContainer = findViewById(R.id.express_container);
         // mTTAdNative must exist before loadPangleBannerAd and loadPangleExpressAd run. onCreate
         // calls initView first for this reason.
-        mTTAdNative = AdManager.getTTAdManager().createAdNative(this);
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
 
         gdtNativeAdContainer = findViewById(R.id.gdt_native_ad_container);
         huaweiNativeAdContainer = findViewById(R.id.hauwei_native_ad_container);
@@ -616,7 +617,7 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
             startRecogition();
         } else {
             //先弹出说明对话框，确认后再请求权限
-            pDialog = AlertDialogUtil.showAlertDialog(this,
+            pDialog = MessageDialog.show(this,
                     "权限申请：\n【1】使用语音识别翻译功能，需要使用您的录音权限用于语音识别文字。\n",
                     new View.OnClickListener() {
                         @Override
@@ -632,18 +633,18 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
                                 pDialog.dismiss();
                             }
                             String permissions[] = {Manifest.permission.RECORD_AUDIO};
-                            PermissionHelper.requestPermissions(RecShortTransActivity.this, permissions, new PermissionHelper.PermissionCallback() {
+                            AppPermissionUtil.requestPermissions(RecShortTransActivity.this, permissions, new AppPermissionUtil.OnPermissionListener() {
                                 @Override
-                                public void onGranted() {
+                                public void onPermissionGranted() {
                                     startRecogition();
                                 }
 
                                 @Override
-                                public void onDenied() {
+                                public void onPermissionDenied() {
                                     Log.e("RecShortTrans", "没有授权，或者有一个权限没有授权");
                                     // pDialog is reused for the denial dialog, so the dismiss
                                     // calls always act on the most recent dialog.
-                                    pDialog = AlertDialogUtil.showAlertDialog(RecShortTransActivity.this, "很抱歉，使用该功能需要您的录音权限，请到应用信息-权限，开启对应权限",
+                                    pDialog = MessageDialog.show(RecShortTransActivity.this, "很抱歉，使用该功能需要您的录音权限，请到应用信息-权限，开启对应权限",
                                             new View.OnClickListener(
                                             ) {
                                                 @Override
@@ -733,13 +734,13 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
         // On Huawei or Honor devices, non-VIP users get the Huawei and GDT native ads. Chinese
         // users, VIP or not, get the other networks. A device matching both loads GDT twice, and
         // the second load destroys the first ad view.
-        String brand = DeviceInfo.getManufacturer().toUpperCase();
-        if ((brand.contains("HUAWEI") || brand.contains("HONOR")) && !UserPrefs.isVip(MyApplication.getContext())) {
+        String brand = SystemUtil.getDeviceBrand().toUpperCase();
+        if ((brand.contains("HUAWEI") || brand.contains("HONOR")) && !GlobalInfo.isMember(MyApplication.getContext())) {
             loadHuaweiNativeAd();
             loadGdtNativeAd();
         }
 
-        if (AdUtils.isChinaUser()) {
+        if (Tools.isShowAd()) {
             loadPangleBannerAd();
             loadKsFeedNativeAd();
             loadPangleExpressAd();

@@ -38,7 +38,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.valrezo.voice.Dialog.MessageDialog;
 import com.valrezo.voice.R;
 import com.valrezo.voice.constants.GlobalInfo;
-import com.valrezo.voice.model.UserTranslateRecord;
+import com.valrezo.voice.model.YYFYTranslateRecord;
 import com.valrezo.voice.tools.LoadProgress;
 import com.valrezo.voice.tools.Tools;
 import com.valrezo.voice.tools.toutiaoAD.TTAdManagerHolder;
@@ -252,7 +252,7 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 		if (mLoadProgressDialog != null){
 			mLoadProgressDialog.show();
 		}
-		UserTranslateRecord record = new UserTranslateRecord();
+		YYFYTranslateRecord record = new YYFYTranslateRecord();
 		record.setWxUserNick(GlobalInfo.getUserName(this));
 		record.setResultContent(allContent);
 		// The callback runs later. It clears the view and closes the progress dialog that was

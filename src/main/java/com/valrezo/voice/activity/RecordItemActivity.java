@@ -19,7 +19,7 @@ import cn.bmob.v3.listener.UpdateListener;
 
 import com.valrezo.voice.Dialog.MessageDialog;
 import com.valrezo.voice.R;
-import com.valrezo.voice.model.UserTranslateRecord;
+import com.valrezo.voice.model.YYFYTranslateRecord;
 import com.valrezo.voice.tools.LoadProgress;
 
 /*
@@ -80,11 +80,11 @@ public class RecordItemActivity extends Activity implements View.OnClickListener
         msg.arg1 = 1003;
         mMyHandler.sendMessage(msg);
 
-        BmobQuery<UserTranslateRecord> query = new BmobQuery<>();
+        BmobQuery<YYFYTranslateRecord> query = new BmobQuery<>();
 
-        query.getObject(mFileId, new QueryListener<UserTranslateRecord>() {
+        query.getObject(mFileId, new QueryListener<YYFYTranslateRecord>() {
             @Override
-            public void done(UserTranslateRecord userTranslateRecord, BmobException e) {
+            public void done(YYFYTranslateRecord userTranslateRecord, BmobException e) {
 
                 // The progress dialog is closed first, so it goes away on failure as well as on
                 // success.
@@ -131,7 +131,7 @@ public class RecordItemActivity extends Activity implements View.OnClickListener
                                 }
 
                                 //删除对应的数据
-                                UserTranslateRecord userTranslateRecord = new UserTranslateRecord();
+                                YYFYTranslateRecord userTranslateRecord = new YYFYTranslateRecord();
                                 userTranslateRecord.setObjectId(mFileId);
                                 userTranslateRecord.delete(new UpdateListener() {
                                     @Override

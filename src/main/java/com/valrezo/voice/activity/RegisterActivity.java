@@ -28,7 +28,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.valrezo.voice.R;
 import com.valrezo.voice.constants.GlobalInfo;
-import com.valrezo.voice.model.UserInfo;
+import com.valrezo.voice.model.YYFYUserInfo;
 import com.valrezo.voice.tools.LoadProgress;
 import com.valrezo.voice.tools.Md5Utils;
 import com.valrezo.voice.tools.Tools;
@@ -154,7 +154,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
         msg.arg1 = 1000;
         mMyHandler.sendMessage(msg);
 
-        UserInfo userInfo = new UserInfo();
+        YYFYUserInfo userInfo = new YYFYUserInfo();
         userInfo.setUsername(name);
         userInfo.setPassword(Md5Utils.md5Digest(confirm_password));
         userInfo.setMember(false);

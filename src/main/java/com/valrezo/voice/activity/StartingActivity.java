@@ -81,7 +81,7 @@ public class StartingActivity extends Activity {
         // Checked on every resume rather than once in onCreate, so returning from the policy
         // screen after agreeing continues startup here without restarting this activity.
         if(! GlobalInfo.getAgreePrivacyPolicy(this)){
-            Intent intent = new Intent(this, FirstPolicyTipsActivity.class);
+            Intent intent = new Intent(this, PrivacyPolicyActivity.class);
             startActivity(intent);
 
         }else {
@@ -133,24 +133,24 @@ public class StartingActivity extends Activity {
         if(currentDevice.contains("HUAWEI")
                 || currentDevice.contains("HONOR")){//华为荣耀手机
             if(GlobalInfo.getIsHuaWeiUp(MyApplication.getContext())) {
-                startActivity(new Intent(StartingActivity.this, CSJSplashActivity.class));
+                startActivity(new Intent(StartingActivity.this, GDTSplashActivity.class));
             }else{
                 startActivity(new Intent(StartingActivity.this, MainActivity.class));
             }
         }else if(currentDevice.contains("VIVO")){//VIVO手机
             if(GlobalInfo.getIsViVoUp(MyApplication.getContext())) {
-                startActivity(new Intent(StartingActivity.this, CSJSplashActivity.class));
+                startActivity(new Intent(StartingActivity.this, GDTSplashActivity.class));
             }else{
                 startActivity(new Intent(StartingActivity.this, MainActivity.class));
             }
         }else if(currentDevice.contains("OPPO")){//OPPO手机
             if(GlobalInfo.getIsOPPOUp(MyApplication.getContext())) {
-                startActivity(new Intent(StartingActivity.this, CSJSplashActivity.class));
+                startActivity(new Intent(StartingActivity.this, GDTSplashActivity.class));
             }else{
                 startActivity(new Intent(StartingActivity.this, MainActivity.class));
             }
         }else{
-            startActivity(new Intent(StartingActivity.this, CSJSplashActivity.class));
+            startActivity(new Intent(StartingActivity.this, GDTSplashActivity.class));
         }
         // This screen always closes after routing, so Back from the next screen does not return
         // here.

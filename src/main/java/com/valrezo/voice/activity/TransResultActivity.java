@@ -40,13 +40,14 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.valrezo.voice.MyApplication;
 import com.valrezo.voice.R;
-import com.valrezo.voice.dialog.AlertDialogUtil;
+import com.valrezo.voice.Dialog.MessageDialog;
 import com.valrezo.voice.api.TranslateApi;
-import com.valrezo.voice.prefs.UserPrefs;
-import com.valrezo.voice.util.AdManager;
+import com.valrezo.voice.constants.GlobalInfo;
+import com.valrezo.voice.tools.toutiaoAD.TTAdManagerHolder;
 import com.valrezo.voice.util.AdUtils;
-import com.valrezo.voice.util.DeviceInfo;
-import com.valrezo.voice.util.LoadingDialogs;
+import com.valrezo.voice.tools.SystemUtil;
+import com.valrezo.voice.tools.Tools;
+import com.valrezo.voice.tools.LoadProgress;
 import com.valrezo.voice.model.YYFYTranslateRecord;
 import com.valrezo.voice.model.YYFYUserInfo;
 import com.qq.e.ads.cfg.VideoOption;
@@ -134,8 +135,8 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                             // The remaining translation count goes down only for non-members and
                             // only after a result is shown. Failed attempts that fall through to
                             // the next provider cost nothing.
-                            if (!UserPrefs.isMember(MyApplication.getContext())) {
-                                UserPrefs.setTranslateCount(TransResultActivity.this, UserPrefs.getTranslateCount(TransResultActivity.this) - 1);
+                            if (!GlobalInfo.isMember(MyApplication.getContext())) {
+                                GlobalInfo.setTranslateCount(TransResultActivity.this, GlobalInfo.getTranslateCount(TransResultActivity.this) - 1);
                             }
                         } else {
                             // The next request starts before the error record is saved. Both run
@@ -170,8 +171,8 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                             // two providers show.
                             resultText.setText("原文：\n" + sourceText + "\n\n译文：\n" + transResult.toString());
                             Log.i("TransResultActivity", "HUOSHAN");
-                            if (!UserPrefs.isMember(TransResultActivity.this)) {
-                                UserPrefs.setTranslateCount(TransResultActivity.this, UserPrefs.getTranslateCount(TransResultActivity.this) - 1);
+                            if (!GlobalInfo.isMember(TransResultActivity.this)) {
+                                GlobalInfo.setTranslateCount(TransResultActivity.this, GlobalInfo.getTranslateCount(TransResultActivity.this) - 1);
                             }
                         } else {
                             String errorMsg = "火山翻译挂了";
@@ -215,8 +216,8 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                             resultText.setText(fromLanguage + " To " + toLanguage
                                     + "\n\n原文：\n" + sourceText + "\n\n译文：\n" + transResult.toString());
                             Log.i("TransResultActivity", "BAIDU");
-                            if (!UserPrefs.isMember(TransResultActivity.this)) {
-                                UserPrefs.setTranslateCount(TransResultActivity.this, UserPrefs.getTranslateCount(TransResultActivity.this) - 1);
+                            if (!GlobalInfo.isMember(TransResultActivity.this)) {
+                                GlobalInfo.setTranslateCount(TransResultActivity.this, GlobalInfo.getTranslateCount(TransResultActivity.this) - 1);
                             }
                         } else {
                             saveErrorRecord("百度翻译挂了");
@@ -224,7 +225,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                             // Cancel closes the screen. Confirm sends 1000, which restarts the
                             // whole chain from the first provider using the same source text and
                             // languages.
-                            errorDialog = AlertDialogUtil.createDialog(TransResultActivity.this,
+                            errorDialog = MessageDialog.show(TransResultActivity.this,
                                     "服务器繁忙，请重试！", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -249,7 +250,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                         }
                     } else {
                         saveErrorRecord("百度翻译挂了");
-                        errorDialog = AlertDialogUtil.createDialog(TransResultActivity.this,
+                        errorDialog = MessageDialog.show(TransResultActivity.this,
                                 "服务器繁忙，请重试！", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -282,16 +283,16 @@ public class TransResultActivity extends Activity implements View.OnClickListene
         initViews();
         initData();
         // Huawei and Honor devices load the Huawei native ad and the GDT express ad for
-        // non-members only, independent of AdUtils.isAdEnabled. When both conditions hold,
+        // non-members only, independent of Tools.isShowAd. When both conditions hold,
         // loadGdtExpressAd runs twice. The second load destroys the first view in onADLoaded.
-        String devideBrand = DeviceInfo.getDeviceBrand().toUpperCase();
+        String devideBrand = SystemUtil.getDeviceBrand().toUpperCase();
         // contains() is used instead of equals() so that brand strings that only include these
         // names still match after upper-casing.
-        if ((devideBrand.contains("HUAWEI") || devideBrand.contains("HONOR")) && !UserPrefs.isMember(MyApplication.getContext())) {
+        if ((devideBrand.contains("HUAWEI") || devideBrand.contains("HONOR")) && !GlobalInfo.isMember(MyApplication.getContext())) {
             loadHuaweiNativeAd();
             loadGdtExpressAd();
         }
-        if (AdUtils.isAdEnabled()) {
+        if (Tools.isShowAd()) {
             loadBannerAd();
             loadKuaishouFeedAd();
             loadExpressAd();
@@ -530,7 +531,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
      * requires a nick, otherwise it opens login, and it refuses empty text.
      */
     private void saveTranslation() {
-        if (TextUtils.isEmpty(UserPrefs.getUserNick(this))) {
+        if (TextUtils.isEmpty(GlobalInfo.getUserName(this))) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(TransResultActivity.this, LoginActivity.class));
         } else {
@@ -543,7 +544,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                 loadingDialog.show();
             }
             YYFYTranslateRecord translateRecord = new YYFYTranslateRecord();
-            translateRecord.setWxUserNick(UserPrefs.getUserNick(this));
+            translateRecord.setWxUserNick(GlobalInfo.getUserName(this));
             translateRecord.setResultContent(content);
             translateRecord.save(new SaveListener<String>() {
                 @Override
@@ -570,10 +571,10 @@ public class TransResultActivity extends Activity implements View.OnClickListene
             public void run() {
                 String appId = "";
                 String securityKey = "";
-                if (!TextUtils.isEmpty(UserPrefs.getBaiduAppId(TransResultActivity.this)) &&
-                        !TextUtils.isEmpty(UserPrefs.getBaiduSecretKey(TransResultActivity.this))) {
-                    appId = UserPrefs.getBaiduAppId(TransResultActivity.this);
-                    securityKey = UserPrefs.getBaiduSecretKey(TransResultActivity.this);
+                if (!TextUtils.isEmpty(GlobalInfo.getBaiduAppId(TransResultActivity.this)) &&
+                        !TextUtils.isEmpty(GlobalInfo.getBaiduSecretKey(TransResultActivity.this))) {
+                    appId = GlobalInfo.getBaiduAppId(TransResultActivity.this);
+                    securityKey = GlobalInfo.getBaiduSecretKey(TransResultActivity.this);
                 } else {
                     int randInt = new Random().nextInt(3);
                     switch (randInt) {
@@ -620,7 +621,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
      */
     private void initData() {
         handler = new TransHandler();
-        loadingDialog = LoadingDialogs.createLoadingDialog(this, "为您处理中...");
+        loadingDialog = LoadProgress.createDialog(this, "为您处理中...");
         if (getIntent() != null && getIntent().getExtras() != null) {
             fromLanguage = getIntent().getExtras().getString("HTML_FROM_LANGUAGE", "");
             toLanguage = getIntent().getExtras().getString("HTML_TO_LANGUAGE", "");
@@ -644,7 +645,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
         expressContainer = (FrameLayout) this.findViewById(R.id.express_container);
         // The ad loader is created here, so loadBannerAd and loadExpressAd must run after
         // initViews.
-        adNative = AdManager.get().createAdNative(this);
+        adNative = TTAdManagerHolder.get().createAdNative(this);
         expressAdContainer = findViewById(R.id.rl_express_ad_container);
         nativeAdContainer = findViewById(R.id.rl_native_ad_container);
     }

@@ -22,7 +22,7 @@ import com.valrezo.voice.R;
 import com.valrezo.voice.adapter.FileListAdapter;
 import com.valrezo.voice.constants.GlobalInfo;
 import com.valrezo.voice.model.FileItem;
-import com.valrezo.voice.model.UserTranslateRecord;
+import com.valrezo.voice.model.YYFYTranslateRecord;
 import com.valrezo.voice.tools.LoadProgress;
 import com.valrezo.voice.view.SwipeRefreshView;
 
@@ -107,7 +107,7 @@ public class TranslateRecordListActivity extends Activity implements View.OnClic
             mCurrentPage = 1;
         }
 
-        BmobQuery<UserTranslateRecord> bmobQuery =  new BmobQuery<>();
+        BmobQuery<YYFYTranslateRecord> bmobQuery =  new BmobQuery<>();
         bmobQuery.order("-createdAt");
         bmobQuery.addWhereEqualTo("wxUserNick", GlobalInfo.getUserName(this));
         bmobQuery.setLimit(20);
@@ -116,9 +116,9 @@ public class TranslateRecordListActivity extends Activity implements View.OnClic
             // mCurrentPage at 2, the skip is 40 and records 41 to 60 are fetched.
             bmobQuery.setSkip(mCurrentPage * 20);
         }
-        bmobQuery.findObjects(new FindListener<UserTranslateRecord>() {
+        bmobQuery.findObjects(new FindListener<YYFYTranslateRecord>() {
             @Override
-            public void done(List<UserTranslateRecord> list, BmobException e) {
+            public void done(List<YYFYTranslateRecord> list, BmobException e) {
                 // Sent before the error check so the dialog is dismissed whether the query
                 // succeeds or fails.
                 Message message = new Message();

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.bmob.v3.exception.BmobException;
 
-import com.valrezo.voice.d.UserPrefs;
+import com.valrezo.voice.constants.GlobalInfo;
 import com.valrezo.voice.model.YYFYUserInfo;
 
 import java.util.List;
@@ -28,11 +28,11 @@ class LoginResultTask implements Runnable {
     public void run() {
         if (exception == null) {
             if (users.size() > 0) {
-                UserPrefs.setUserName(this.userQueryListener.userQueryTask.activity,
+                GlobalInfo.setUserName(this.userQueryListener.userQueryTask.activity,
                         ((YYFYUserInfo) users.get(0)).getUsername());
-                UserPrefs.setMember(this.userQueryListener.userQueryTask.activity,
+                GlobalInfo.setIsMember(this.userQueryListener.userQueryTask.activity,
                         ((YYFYUserInfo) users.get(0)).isMember());
-                UserPrefs.setUserObjectId(this.userQueryListener.userQueryTask.activity,
+                GlobalInfo.setUserObjectId(this.userQueryListener.userQueryTask.activity,
                         ((YYFYUserInfo) users.get(0)).getObjectId());
                 Toast.makeText(this.userQueryListener.userQueryTask.activity,
                         "登录成功！", Toast.LENGTH_SHORT).show();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
-import com.valrezo.voice.d.UserPrefs;
+import com.valrezo.voice.constants.GlobalInfo;
 
 class RegisterListener extends SaveListener<String> {
 
@@ -24,11 +24,11 @@ class RegisterListener extends SaveListener<String> {
         this.loginResultTask.userQueryListener.userQueryTask.activity.messageHandler.sendMessage(message);
 
         if (e == null) {
-            UserPrefs.setUserName(this.loginResultTask.userQueryListener.userQueryTask.activity,
+            GlobalInfo.setUserName(this.loginResultTask.userQueryListener.userQueryTask.activity,
                     this.loginResultTask.userQueryListener.username);
-            UserPrefs.setMember(this.loginResultTask.userQueryListener.userQueryTask.activity,
+            GlobalInfo.setIsMember(this.loginResultTask.userQueryListener.userQueryTask.activity,
                     false);
-            UserPrefs.setUserObjectId(this.loginResultTask.userQueryListener.userQueryTask.activity, s);
+            GlobalInfo.setUserObjectId(this.loginResultTask.userQueryListener.userQueryTask.activity, s);
             Toast.makeText(this.loginResultTask.userQueryListener.userQueryTask.activity,
                     "登录成功！", Toast.LENGTH_SHORT).show();
             this.loginResultTask.userQueryListener.userQueryTask.activity.finish();

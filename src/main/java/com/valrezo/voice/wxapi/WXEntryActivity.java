@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.valrezo.voice.R;
 import com.valrezo.voice.b.HttpUtils;
-import com.valrezo.voice.e.LoadingDialogs;
+import com.valrezo.voice.tools.LoadProgress;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -99,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wxentry);
 		messageHandler = new UiHandler();
-		this.loadingDialog = LoadingDialogs.createLoadingDialog(this, "正在登陆...");
+		this.loadingDialog = LoadProgress.createDialog(this, "正在登陆...");
 		handleAuthResult(getIntent());
 	}
 

@@ -1,0 +1,60 @@
+// Stand-in for Bmob's Android SDK (cn.bmob.v3): Bmob's cloud can't be reached here, so rows are kept in this
+// process (see BmobStore); the table is the model's simple class name, the columns its fields.
+package cn.bmob.v3;
+
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
+
+public class BmobObject {
+
+    private String objectId;
+
+    private String createdAt;
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    /** Adds a new row; the listener gets its objectId, or an error for a taken username. */
+    public void save(final SaveListener<String> listener) {
+        BmobException error = null;
+        try {
+            BmobStore.insert(this);
+        } catch (BmobException e) {
+            error = e;
+        }
+        final String id = error == null ? objectId : null;
+        final BmobException e = error;
+        BmobStore.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.done(id, e);
+            }
+        });
+    }
+
+    /** Removes the row with this object's objectId. */
+    public void delete(final UpdateListener listener) {
+        final BmobException e = BmobStore.delete(getClass(), objectId)
+                ? null : new BmobException(101, "object not found for " + objectId);
+        BmobStore.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.done(e);
+            }
+        });
+    }
+}

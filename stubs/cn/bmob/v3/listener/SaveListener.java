@@ -1,0 +1,9 @@
+// Stand-in for Bmob's Android SDK (cn.bmob.v3): callback of BmobObject.save, called on the main thread.
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+public abstract class SaveListener<T> {
+
+    public abstract void done(T result, BmobException e);
+}

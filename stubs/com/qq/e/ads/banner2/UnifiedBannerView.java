@@ -1,0 +1,32 @@
+// Stand-in for Tencent GDT's ad SDK (com.qq.e): a banner view that never gets an ad; loadAD answers
+// onNoAD on the main looper.
+package com.qq.e.ads.banner2;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.qq.e.comm.util.AdError;
+
+public class UnifiedBannerView extends FrameLayout {
+
+    private final UnifiedBannerADListener listener;
+
+    public UnifiedBannerView(Activity activity, String appId, String posId, UnifiedBannerADListener listener) {
+        super(activity);
+        this.listener = listener;
+    }
+
+    public void loadAD() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onNoAD(new AdError(-1, "no ad"));
+            }
+        });
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Tencent GDT's ad SDK (com.qq.e): video options of native express ads.
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+
+    public static class AutoPlayPolicy {
+
+        public static final int WIFI = 0;
+    }
+
+    public static class Builder {
+
+        public Builder setAutoPlayPolicy(int policy) {
+            return this;
+        }
+
+        public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
+
+        public VideoOption build() {
+            return new VideoOption();
+        }
+    }
+}
