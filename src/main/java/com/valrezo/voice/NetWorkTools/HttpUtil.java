@@ -1,6 +1,7 @@
 package com.valrezo.voice.NetWorkTools;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,7 +25,13 @@ public class HttpUtil {
         out.write(params.getBytes("UTF-8"));
         out.close();
 
-        InputStream in = connection.getInputStream();
+        String body = read(connection.getInputStream());
+        connection.disconnect();
+        return body;
+    }
+
+    /** Reads the stream to its end as UTF-8 and closes it. */
+    public static String read(InputStream in) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -32,7 +39,6 @@ public class HttpUtil {
             body.write(buffer, 0, n);
         }
         in.close();
-        connection.disconnect();
         return body.toString("UTF-8");
     }
 }

@@ -182,8 +182,8 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back and Home open the same two-step choice as the back icon. The key event is still
-        // passed to the superclass afterwards.
+        // Back and Home open the same two-step choice as the back icon. The key is consumed, so
+        // Back does not close the screen under the question.
         if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)
         {
             // Reassigning mTipsDialog replaces any dialog reference still held, so only the newest
@@ -243,6 +243,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
                         }
                     },
                     R.string.button_agree);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -188,6 +188,12 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void gotoSynthesis() {
+        // The voice settings are read again at each synthesis, so changes made in SettingActivity
+        // apply when the user comes back to this screen.
+        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, GlobalInfo.getSpeaker(this));
+        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_VOLUME, GlobalInfo.getSpeakerVolume(this));
+        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEED, GlobalInfo.getSpeakerSpeed(this));
+        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_PITCH, GlobalInfo.getSpeakerPitch(this));
         String input = mInputEditText.getText().toString();
         if (TextUtils.isEmpty(input)) {
             // Empty input still produces speech, using a fixed prompt, so a tap always gives
@@ -285,9 +291,8 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
                                         GlobalInfo.getSpeakerPitch(SynthesisActivity.this));
                                 // initTts comes last so that the context, listener, credentials,
                                 // auth mode and all four voice parameters are already in place
-                                // when the engine starts. Settings changed later in
-                                // SettingActivity are only read here, so they take effect the next
-                                // time this activity is created.
+                                // when the engine starts. gotoSynthesis sets the voice
+                                // parameters again before each speak.
                                 mSpeechSynthesizer.initTts(TtsMode.ONLINE);
                             }
                         }

@@ -3,11 +3,12 @@ package com.valrezo.voice.api;
 import android.util.Log;
 
 import com.valrezo.voice.NetWorkTools.CommonNetService;
+import com.valrezo.voice.NetWorkTools.HttpUtil;
+import com.valrezo.voice.tools.Md5Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -86,7 +87,7 @@ public class TranslateApi {
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String xDate = format.format(new Date());
             String shortDate = xDate.substring(0, 8);
-            String contentSha256 = hex(MessageDigest.getInstance("SHA-256").digest(body));
+            String contentSha256 = Md5Utils.hex(MessageDigest.getInstance("SHA-256").digest(body));
             String signedHeaders = "content-type;host;x-content-sha256;x-date";
             String canonicalRequest = "POST\n/\n" + VOLC_QUERY + "\n"
                     + "content-type:application/json\n"
@@ -96,12 +97,12 @@ public class TranslateApi {
                     + "\n" + signedHeaders + "\n" + contentSha256;
             String scope = shortDate + "/" + VOLC_REGION + "/" + VOLC_SERVICE + "/request";
             String stringToSign = "HMAC-SHA256\n" + xDate + "\n" + scope + "\n"
-                    + hex(MessageDigest.getInstance("SHA-256").digest(canonicalRequest.getBytes("UTF-8")));
+                    + Md5Utils.hex(MessageDigest.getInstance("SHA-256").digest(canonicalRequest.getBytes("UTF-8")));
             byte[] key = hmac(VOLC_SECRET_KEY.getBytes("UTF-8"), shortDate);
             key = hmac(key, VOLC_REGION);
             key = hmac(key, VOLC_SERVICE);
             key = hmac(key, "request");
-            String signature = hex(hmac(key, stringToSign));
+            String signature = Md5Utils.hex(hmac(key, stringToSign));
 
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
@@ -134,28 +135,14 @@ public class TranslateApi {
         out.close();
 
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            reply.write(buffer, 0, n);
-        }
-        in.close();
+        String reply = HttpUtil.read(in);
         connection.disconnect();
-        return new JSONObject(reply.toString("UTF-8"));
+        return new JSONObject(reply);
     }
 
     private static byte[] hmac(byte[] key, String data) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
         return mac.doFinal(data.getBytes("UTF-8"));
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

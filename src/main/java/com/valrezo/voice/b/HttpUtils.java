@@ -1,7 +1,7 @@
 package com.valrezo.voice.b;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.valrezo.voice.NetWorkTools.HttpUtil;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -23,16 +23,9 @@ public class HttpUtils {
                     connection.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
+            String body = HttpUtil.read(connection.getInputStream());
             connection.disconnect();
-            return body.toString("UTF-8");
+            return body;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -1,13 +1,12 @@
 package com.valrezo.voice.e.r;
 
+import com.valrezo.voice.NetWorkTools.HttpUtil;
 import com.valrezo.voice.e.TranslateRequest;
 import com.valrezo.voice.e.q.TranslateCallback;
 import com.valrezo.voice.tools.Md5Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,7 +49,7 @@ public class TranslateClient {
         File image = new File(request.getImagePath());
         byte[] imageBytes = Files.readAllBytes(image.toPath());
         String salt = String.valueOf(System.currentTimeMillis());
-        String sign = Md5Utils.md5Digest(request.getAppId() + hex(MessageDigest.getInstance("MD5").digest(imageBytes))
+        String sign = Md5Utils.md5Digest(request.getAppId() + Md5Utils.hex(MessageDigest.getInstance("MD5").digest(imageBytes))
                 + salt + CUID + MAC + request.getSecretKey());
         String url = URL_PICTURE + "?from=" + request.getFrom() + "&to=" + request.getTo()
                 + "&appid=" + request.getAppId() + "&salt=" + salt + "&cuid=" + CUID + "&mac=" + MAC
@@ -75,23 +74,8 @@ public class TranslateClient {
             connection.disconnect();
             throw new IOException("HTTP " + code);
         }
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            reply.write(buffer, 0, n);
-        }
-        in.close();
+        String reply = HttpUtil.read(connection.getInputStream());
         connection.disconnect();
-        return reply.toString("UTF-8");
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return reply;
     }
 }

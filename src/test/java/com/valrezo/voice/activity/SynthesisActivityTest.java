@@ -1,0 +1,79 @@
+package com.valrezo.voice.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.baidu.tts.client.SpeechSynthesizer;
+import com.valrezo.voice.R;
+import com.valrezo.voice.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import webstub.WebStub;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SynthesisActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        WebStub.install();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Presses the synthesis button once the screen's engine, which it sets up on a worker thread, is
+     * there, and returns what the engine spoke (up to 10 s).
+     */
+    static Map<String, String> synthesize(Activity screen) throws Exception {
+        Map<String, String> before = SpeechSynthesizer.lastSpeech();
+        Field engine = SynthesisActivity.class.getDeclaredField("mSpeechSynthesizer");
+        engine.setAccessible(true);
+        for (int i = 0; i < 200; i++) {
+            Screens.idle();
+            if (engine.get(screen) != null) {
+                screen.findViewById(R.id.synthesis_button).performClick();
+                if (SpeechSynthesizer.lastSpeech() != before) {
+                    Screens.idle();
+                    return SpeechSynthesizer.lastSpeech();
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the engine spoke nothing");
+    }
+
+    @Test
+    public void speaksTypedText() throws Exception {
+        Activity home = Screens.open(new Intent(app, MainActivity.class));
+        home.findViewById(R.id.main_synthesis_button).performClick();
+        Activity screen = Screens.open(Screens.next(home));
+
+        ((EditText) screen.findViewById(R.id.input_text_edittext)).setText("欢迎使用语音合成");
+        assertEquals("欢迎使用语音合成", synthesize(screen).get("tex"));
+    }
+
+    @Test
+    public void speaksTheExtraTextOrThePromptWhenEmpty() throws Exception {
+        Activity screen = Screens.open(new Intent(app, SynthesisActivity.class)
+                .putExtra("PREFERENCES_GLOBAL_PIC_SYNTHESIS", "图片上的文字"));
+        assertEquals("图片上的文字",
+                ((EditText) screen.findViewById(R.id.input_text_edittext)).getText().toString());
+        assertEquals("图片上的文字", synthesize(screen).get("tex"));
+
+        ((EditText) screen.findViewById(R.id.input_text_edittext)).setText("");
+        assertEquals("你好，请输入您要说的话", synthesize(screen).get("tex"));
+    }
+}
