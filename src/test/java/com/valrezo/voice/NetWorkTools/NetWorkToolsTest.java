@@ -1,17 +1,14 @@
 package com.valrezo.voice.NetWorkTools;
 
-import android.content.Context;
-
+import com.valrezo.voice.Screens;
 import com.valrezo.voice.activity.ImageTransResultActivityTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import webstub.WebServices;
 import webstub.WebStub;
@@ -20,17 +17,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetWorkToolsTest {
+public class NetWorkToolsTest extends Screens.WithWeb {
 
     private static final String AK = "YOUR_BAIDU_OCR_API_KEY";
     private static final String SK = "YOUR_BAIDU_OCR_SECRET_KEY";
-
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-    }
 
     @After
     public void tearDown() {

@@ -1,6 +1,5 @@
 package com.valrezo.voice.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -14,11 +13,9 @@ import com.valrezo.voice.Screens;
 import com.valrezo.voice.constants.GlobalInfo;
 import com.valrezo.voice.model.YYFYTranslateRecord;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -34,22 +31,13 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import webstub.WebStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImageTransResultActivityTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-    }
+public class ImageTransResultActivityTest extends Screens.WithWeb {
 
     @Test
     public void pictureIsTranslatedAndSaved() throws Exception {
@@ -58,7 +46,7 @@ public class ImageTransResultActivityTest {
         intent.putExtra("PREFERENCES_GLOBAL_TRANSLATE_TYPE", "zh");
         ImageTransResultActivity screen = Screens.open(intent);
         TextView text = screen.findViewById(R.id.et_result_image_before);
-        TransResultActivityTest.waitFor(() -> text.getText().length() > 0);
+        Screens.waitFor(() -> text.getText().length() > 0);
 
         assertEquals("未分段翻译原文：\nhello world\n\n未分段翻译译文：\n你好世界", text.getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_ocr_result_image_after)).getDrawable()).getBitmap());

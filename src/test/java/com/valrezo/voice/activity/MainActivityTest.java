@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.valrezo.voice.R;
 import com.valrezo.voice.Screens;
@@ -79,7 +78,6 @@ public class MainActivityTest {
     }
 
     private static String shortTranslateTitle(Intent intent) {
-        Activity screen = Screens.open(intent);
-        return ((TextView) screen.findViewById(R.id.tv_voice_translate)).getText().toString();
+        return Screens.text(Screens.open(intent), R.id.tv_voice_translate);
     }
 }

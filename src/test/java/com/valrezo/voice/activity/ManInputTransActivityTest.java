@@ -1,6 +1,5 @@
 package com.valrezo.voice.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,24 +12,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import webstub.WebStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class ManInputTransActivityTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
+public class ManInputTransActivityTest extends Screens.WithWeb {
 
     private ManInputTransActivity screen;
 
     @Before
-    public void setUp() throws Exception {
-        WebStub.install();
+    public void setUp() {
         screen = Screens.open(new Intent(app, ManInputTransActivity.class));
     }
 
@@ -39,7 +32,7 @@ public class ManInputTransActivityTest {
         GlobalInfo.setTranslateCount(app, 5);
         // the spinners start at 中文 -> English
         Intent first = type("你好世界（早上）");
-        assertEquals("", ((EditText) screen.findViewById(R.id.input_edit_text)).getText().toString());
+        assertEquals("", Screens.text(screen, R.id.input_edit_text));
         assertEquals("zh To en\n\n原文：\n你好世界 早上 \n\n译文：\nhello world morning  ",
                 TransResultActivityTest.shown(open(first)));
 
@@ -92,7 +85,7 @@ public class ManInputTransActivityTest {
     /** Opens the result screen as the app starts it and waits for the translation. */
     private static TransResultActivity open(Intent intent) throws Exception {
         TransResultActivity result = Screens.open(intent);
-        TransResultActivityTest.waitFor(() -> TransResultActivityTest.shown(result).length() > 0);
+        Screens.waitFor(() -> TransResultActivityTest.shown(result).length() > 0);
         return result;
     }
 }

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -103,6 +102,6 @@ public class MemberTreatmentActivityTest {
     }
 
     private static String status(Activity page) {
-        return ((TextView) page.findViewById(R.id.member_status_textView)).getText().toString();
+        return Screens.text(page, R.id.member_status_textView);
     }
 }

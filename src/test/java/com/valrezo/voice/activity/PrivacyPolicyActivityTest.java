@@ -43,7 +43,7 @@ public class PrivacyPolicyActivityTest {
         Activity policy = open();
 
         policy.findViewById(R.id.no_agree_btn).performClick();
-        assertEquals(CONFIRM, dialogTexts());
+        assertEquals(CONFIRM, Screens.dialogTexts());
         Screens.clickDialogButton("取消");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(policy.isFinishing());
@@ -62,7 +62,7 @@ public class PrivacyPolicyActivityTest {
         policy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         policy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(policy.isFinishing());
-        assertEquals(CHOOSE, dialogTexts());
+        assertEquals(CHOOSE, Screens.dialogTexts());
         Screens.clickDialogButton("同意");
         assertTrue(GlobalInfo.getAgreePrivacyPolicy(app));
         assertTrue(policy.isFinishing());
@@ -70,9 +70,9 @@ public class PrivacyPolicyActivityTest {
         // The back icon: not agreeing asks again, and confirming stores the refusal and closes.
         policy = open();
         policy.findViewById(R.id.go_back_imageView).performClick();
-        assertEquals(CHOOSE, dialogTexts());
+        assertEquals(CHOOSE, Screens.dialogTexts());
         Screens.clickDialogButton("不同意");
-        assertEquals(CONFIRM, dialogTexts());
+        assertEquals(CONFIRM, Screens.dialogTexts());
         Screens.clickDialogButton("确定");
         assertFalse(GlobalInfo.getAgreePrivacyPolicy(app));
         assertTrue(policy.isFinishing());
@@ -80,9 +80,5 @@ public class PrivacyPolicyActivityTest {
 
     private Activity open() {
         return Screens.open(new Intent(app, PrivacyPolicyActivity.class));
-    }
-
-    private static String dialogTexts() {
-        return Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

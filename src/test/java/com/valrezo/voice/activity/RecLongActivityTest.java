@@ -1,13 +1,10 @@
 package com.valrezo.voice.activity;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.baidu.speech.StandInMicrophone;
 import com.valrezo.voice.R;
@@ -15,17 +12,12 @@ import com.valrezo.voice.Screens;
 import com.valrezo.voice.constants.GlobalInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import webstub.WebStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,37 +25,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecLongActivityTest {
-
-    private static final String[] MIC = {Manifest.permission.RECORD_AUDIO};
-
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    /** The intent the home screen's long recognition button starts. */
-    private Intent fromHome() {
-        Activity home = Screens.open(new Intent(app, MainActivity.class));
-        home.findViewById(R.id.main_rec_long_button).performClick();
-        return Screens.next(home);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class RecLongActivityTest extends Screens.WithWeb {
 
     @Test
     public void dictatesInTheChosenLanguageThenClears() throws Exception {
-        shadowOf(app).grantPermissions(MIC);
+        shadowOf(app).grantPermissions(Screens.MIC);
         GlobalInfo.setUserName(app, "tester");
         ActivityController<RecLongActivity> controller =
-                Robolectric.buildActivity(RecLongActivity.class, fromHome()).setup();
+                Robolectric.buildActivity(RecLongActivity.class, Screens.fromHome(R.id.main_rec_long_button)).setup();
         RecLongActivity screen = controller.get();
-        assertEquals("当前语言：普通话", text(screen, R.id.language_text));
+        assertEquals("当前语言：普通话", Screens.text(screen, R.id.language_text));
 
         // choose English in the settings screen, then come back
         screen.findViewById(R.id.settings_button).performClick();
@@ -71,7 +42,7 @@ public class RecLongActivityTest {
         setting.findViewById(R.id.english_rb).performClick();
         setting.findViewById(R.id.save_tv).performClick();
         controller.pause().resume();
-        assertEquals("当前语言：英语", text(screen, R.id.language_text));
+        assertEquals("当前语言：英语", Screens.text(screen, R.id.language_text));
 
         screen.findViewById(R.id.start_button).performClick();
         Screens.idle();
@@ -80,13 +51,13 @@ public class RecLongActivityTest {
         StandInMicrophone.speak("good");
         StandInMicrophone.speak("morning");
         Screens.idle();
-        assertEquals("good\nmorning", text(screen, R.id.long_result_text));
+        assertEquals("good\nmorning", Screens.text(screen, R.id.long_result_text));
 
         screen.findViewById(R.id.clear_button).performClick();
-        assertEquals("", text(screen, R.id.long_result_text));
+        assertEquals("", Screens.text(screen, R.id.long_result_text));
         StandInMicrophone.speak("again");
         Screens.idle();
-        assertEquals("again", text(screen, R.id.long_result_text));
+        assertEquals("again", Screens.text(screen, R.id.long_result_text));
 
         screen.findViewById(R.id.clear_button).performClick();
         screen.findViewById(R.id.save_button).performClick();
@@ -97,18 +68,16 @@ public class RecLongActivityTest {
 
     @Test
     public void microphoneRefusedLeadsToAppSettings() {
-        shadowOf(app).denyPermissions(MIC);
-        RecLongActivity screen = Screens.open(fromHome());
+        shadowOf(app).denyPermissions(Screens.MIC);
+        RecLongActivity screen = Screens.open(Screens.fromHome(R.id.main_rec_long_button));
         screen.findViewById(R.id.start_button).performClick();
-        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("使用语音识别翻译功能，需要使用您的录音权限"));
+        assertTrue(Screens.dialogTexts().contains("使用语音识别翻译功能，需要使用您的录音权限"));
         Screens.clickDialogButton(screen.getString(R.string.btn_Confirm));
 
         Fragment request = screen.getFragmentManager().findFragmentByTag("AppPermissionUtil");
-        request.onRequestPermissionsResult(1, MIC, new int[]{PackageManager.PERMISSION_DENIED});
+        request.onRequestPermissionsResult(1, Screens.MIC, new int[]{PackageManager.PERMISSION_DENIED});
         Screens.idle();
-        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("很抱歉，使用该功能需要您的录音权限"));
+        assertTrue(Screens.dialogTexts().contains("很抱歉，使用该功能需要您的录音权限"));
 
         Screens.clickDialogButton(screen.getString(R.string.btn_Confirm));
         Intent settings = Screens.next(screen);

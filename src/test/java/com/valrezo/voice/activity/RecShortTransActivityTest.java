@@ -1,10 +1,7 @@
 package com.valrezo.voice.activity;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.baidu.speech.StandInMicrophone;
 import com.valrezo.voice.R;
@@ -12,37 +9,16 @@ import com.valrezo.voice.Screens;
 import com.valrezo.voice.constants.GlobalInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import webstub.WebStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecShortTransActivityTest {
-
-    private static final String[] MIC = {Manifest.permission.RECORD_AUDIO};
-
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Opens the short voice translation screen with the home screen's button (en->zh or zh->en). */
-    private RecShortTransActivity openFromHome(int button) {
-        Activity home = Screens.open(new Intent(app, MainActivity.class));
-        home.findViewById(button).performClick();
-        return Screens.open(Screens.next(home));
-    }
+public class RecShortTransActivityTest extends Screens.WithWeb {
 
     /** Presses record, says the phrase and returns the screen started when the utterance finished. */
     private static Intent say(Activity screen, String phrase) {
@@ -54,7 +30,8 @@ public class RecShortTransActivityTest {
         return Screens.next(screen);
     }
 
-    private static void assertResultScreen(Intent next, String from, String to, String content) {
+    /** The intent opens the result screen with these languages and this text. */
+    static void assertResultScreen(Intent next, String from, String to, String content) {
         assertEquals(TransResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(from, next.getStringExtra("HTML_FROM_LANGUAGE"));
         assertEquals(to, next.getStringExtra("HTML_TO_LANGUAGE"));
@@ -63,26 +40,24 @@ public class RecShortTransActivityTest {
 
     @Test
     public void spokenTextGoesToTheResultScreenInBothDirections() throws Exception {
-        shadowOf(app).grantPermissions(MIC);
+        shadowOf(app).grantPermissions(Screens.MIC);
 
-        RecShortTransActivity enZh = openFromHome(R.id.main_short_en_zh_button);
-        assertEquals("短语音翻译（英->中）",
-                ((TextView) enZh.findViewById(R.id.tv_voice_translate)).getText().toString());
+        RecShortTransActivity enZh = Screens.open(Screens.fromHome(R.id.main_short_en_zh_button));
+        assertEquals("短语音翻译（英->中）", Screens.text(enZh, R.id.tv_voice_translate));
         assertResultScreen(say(enZh, "good morning (friends)"), "en", "zh", "good morning  friends \n");
         assertEquals(1737, new JSONObject(StandInMicrophone.lastStartParams()).getInt("pid"));
 
-        RecShortTransActivity zhEn = openFromHome(R.id.main_short_zh_en_button);
-        assertEquals("短语音翻译（中->英）",
-                ((TextView) zhEn.findViewById(R.id.tv_voice_translate)).getText().toString());
+        RecShortTransActivity zhEn = Screens.open(Screens.fromHome(R.id.main_short_zh_en_button));
+        assertEquals("短语音翻译（中->英）", Screens.text(zhEn, R.id.tv_voice_translate));
         assertResultScreen(say(zhEn, "早上好"), "zh", "en", "早上好\n");
         assertEquals(1537, new JSONObject(StandInMicrophone.lastStartParams()).getInt("pid"));
     }
 
     @Test
     public void usedUpQuotaAsksForLoginThenMembership() {
-        shadowOf(app).grantPermissions(MIC);
+        shadowOf(app).grantPermissions(Screens.MIC);
         GlobalInfo.setTranslateCount(app, 0);
-        RecShortTransActivity screen = openFromHome(R.id.main_short_en_zh_button);
+        RecShortTransActivity screen = Screens.open(Screens.fromHome(R.id.main_short_en_zh_button));
 
         Intent next = say(screen, "hello");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

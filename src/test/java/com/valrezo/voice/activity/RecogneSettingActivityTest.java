@@ -1,7 +1,6 @@
 package com.valrezo.voice.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioButton;
 
@@ -9,29 +8,17 @@ import com.valrezo.voice.R;
 import com.valrezo.voice.Screens;
 import com.valrezo.voice.constants.GlobalInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import webstub.WebStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecogneSettingActivityTest {
+public class RecogneSettingActivityTest extends Screens.WithWeb {
 
     private static final int[] BUTTONS = {R.id.simple_chinese_rb, R.id.english_rb, R.id.yueyu_rb, R.id.sichuanhua_rb};
-
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-        app = RuntimeEnvironment.getApplication();
-    }
 
     private Activity open() {
         return Screens.open(new Intent(app, RecogneSettingActivity.class));

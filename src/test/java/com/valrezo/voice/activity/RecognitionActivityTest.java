@@ -2,12 +2,10 @@ package com.valrezo.voice.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.speech.StandInMicrophone;
 import com.valrezo.voice.R;
@@ -15,16 +13,11 @@ import com.valrezo.voice.Screens;
 import com.valrezo.voice.constants.GlobalInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import webstub.WebStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,34 +25,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecognitionActivityTest {
-
-    private static final String[] MIC = {Manifest.permission.RECORD_AUDIO};
-
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Opens the recognition screen from the home screen, as the app does. */
-    private RecognitionActivity openFromHome() {
-        Activity home = Screens.open(new Intent(app, MainActivity.class));
-        home.findViewById(R.id.main_recognition_button).performClick();
-        return Screens.open(Screens.next(home));
-    }
-
-    private static String result(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.result_tv)).getText().toString();
-    }
+public class RecognitionActivityTest extends Screens.WithWeb {
 
     @Test
     public void recognizesTwoPhrasesInTheChosenLanguage() throws Exception {
-        shadowOf(app).grantPermissions(MIC);
+        shadowOf(app).grantPermissions(Screens.MIC);
         GlobalInfo.setUserName(app, "tester");
-        RecognitionActivity screen = openFromHome();
+        RecognitionActivity screen = Screens.open(Screens.fromHome(R.id.main_recognition_button));
         // nothing heard yet: nothing to save
         screen.findViewById(R.id.save_btn).performClick();
         Screens.idle();
@@ -79,23 +51,22 @@ public class RecognitionActivityTest {
 
         StandInMicrophone.speak("今天天气");
         Screens.idle();
-        assertEquals("今天天气", result(screen));
+        assertEquals("今天天气", Screens.text(screen, R.id.result_tv));
         StandInMicrophone.speak("很好");
         Screens.idle();
-        assertEquals("今天天气很好", result(screen));
+        assertEquals("今天天气很好", Screens.text(screen, R.id.result_tv));
 
         screen.findViewById(R.id.stop_recogne_btn).performClick();
         Screens.idle();
         assertEquals(View.GONE, screen.findViewById(R.id.status_iv).getVisibility());
-        assertEquals("今天天气很好", result(screen));
+        assertEquals("今天天气很好", Screens.text(screen, R.id.result_tv));
     }
 
     @Test
     public void withoutMicrophoneAsksFirstAndSendsARefusalToSettings() {
-        shadowOf(app).denyPermissions(MIC);
-        RecognitionActivity refused = openFromHome();
-        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("使用语音识别功能，需要您的麦克风权限，是否开启？"));
+        shadowOf(app).denyPermissions(Screens.MIC);
+        RecognitionActivity refused = Screens.open(Screens.fromHome(R.id.main_recognition_button));
+        assertTrue(Screens.dialogTexts().contains("使用语音识别功能，需要您的麦克风权限，是否开启？"));
         // no recognizer yet: start does nothing
         refused.findViewById(R.id.start_recogne_btn).performClick();
         Screens.idle();
@@ -105,16 +76,16 @@ public class RecognitionActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();
         assertEquals(1024, request.requestCode);
         assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
-        refused.onRequestPermissionsResult(1024, MIC, new int[]{PackageManager.PERMISSION_DENIED});
+        refused.onRequestPermissionsResult(1024, Screens.MIC, new int[]{PackageManager.PERMISSION_DENIED});
         Intent settings = Screens.next(refused);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
 
         // granted at the request: the recognizer is made and listens
-        RecognitionActivity granted = openFromHome();
+        RecognitionActivity granted = Screens.open(Screens.fromHome(R.id.main_recognition_button));
         Screens.clickDialogButton(granted.getString(R.string.sure));
-        shadowOf(app).grantPermissions(MIC);
-        granted.onRequestPermissionsResult(1024, MIC, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(app).grantPermissions(Screens.MIC);
+        granted.onRequestPermissionsResult(1024, Screens.MIC, new int[]{PackageManager.PERMISSION_GRANTED});
         granted.findViewById(R.id.start_recogne_btn).performClick();
         Screens.idle();
         assertEquals("开始讲话", ShadowToast.getTextOfLatestToast());

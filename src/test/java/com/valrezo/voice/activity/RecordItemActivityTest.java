@@ -3,7 +3,6 @@ package com.valrezo.voice.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrezo.voice.R;
 import com.valrezo.voice.Screens;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,12 +41,11 @@ public class RecordItemActivityTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         RecordItemActivity screen = Screens.open(Screens.next(history));
         Screens.idle();
-        assertEquals("hello world 你好世界",
-                ((TextView) screen.findViewById(R.id.translate_result_TextView)).getText().toString());
+        assertEquals("hello world 你好世界", Screens.text(screen, R.id.translate_result_TextView));
 
         // delete asks first; cancel keeps the record
         screen.findViewById(R.id.delete_imageView).performClick();
-        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要删除记录吗？"));
+        assertTrue(Screens.dialogTexts().contains("确定要删除记录吗？"));
         Screens.clickDialogButton("取消");
         assertFalse(screen.isFinishing());
         assertEquals(Arrays.asList("hello world 你好世界", "keep this"), contents());

@@ -14,12 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +32,7 @@ public class RegisterActivityTest {
         RegisterActivity screen = register(name, "12345678", "12345678");
 
         assertTrue(screen.isFinishing());
-        List<YYFYUserInfo> rows = users(name);
+        List<YYFYUserInfo> rows = Screens.users(name);
         assertEquals(1, rows.size());
         assertEquals(MD5_12345678, rows.get(0).getPassword());
         assertFalse(rows.get(0).isMember());
@@ -56,7 +51,7 @@ public class RegisterActivityTest {
 
         assertFalse(again.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("已被注册"));
-        assertEquals(1, users(name).size());
+        assertEquals(1, Screens.users(name).size());
         assertEquals("", GlobalInfo.getUserName(again));
     }
 
@@ -74,7 +69,7 @@ public class RegisterActivityTest {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
             assertFalse(screen.isFinishing());
         }
-        assertEquals(0, users(name).size());
+        assertEquals(0, Screens.users(name).size());
         assertEquals("", GlobalInfo.getUserName(RuntimeEnvironment.getApplication()));
     }
 
@@ -87,19 +82,5 @@ public class RegisterActivityTest {
         screen.findViewById(R.id.register_button).performClick();
         Screens.idle();
         return screen;
-    }
-
-    /** The stored users with this name, read the way LoginActivity reads them. */
-    static List<YYFYUserInfo> users(String name) {
-        final List<YYFYUserInfo> found = new ArrayList<>();
-        new BmobQuery<YYFYUserInfo>().addWhereEqualTo("username", name)
-                .findObjects(new FindListener<YYFYUserInfo>() {
-                    @Override
-                    public void done(List<YYFYUserInfo> list, BmobException e) {
-                        found.addAll(list);
-                    }
-                });
-        Screens.idle();
-        return found;
     }
 }

@@ -1,51 +1,33 @@
 package com.valrezo.voice.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.valrezo.voice.R;
 import com.valrezo.voice.Screens;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
-
-import webstub.WebStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-        app = RuntimeEnvironment.getApplication();
-    }
+public class SettingActivityTest extends Screens.WithWeb {
 
     /** Moves a bar to the value the way a drag does: progress changes, then the touch ends. */
     private static void drag(Activity screen, int bar, int value) {
         SeekBar seekBar = screen.findViewById(bar);
         seekBar.setProgress(value);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -57,13 +39,13 @@ public class SettingActivityTest {
         synthesis.pause().stop();
         Activity screen = Screens.open(Screens.next(synthesis.get()));
         assertTrue(((RadioButton) screen.findViewById(R.id.famale_rb)).isChecked());
-        assertEquals("音量  5", text(screen, R.id.volume_tv));
+        assertEquals("音量  5", Screens.text(screen, R.id.volume_tv));
 
         screen.findViewById(R.id.child_rb).performClick();
         drag(screen, R.id.Volume_SeekBar_Small, 9);
         drag(screen, R.id.Speed_SeekBar_Small, 3);
         drag(screen, R.id.Pitch_SeekBar_Small, 12);
-        assertEquals("音量  9", text(screen, R.id.volume_tv));
+        assertEquals("音量  9", Screens.text(screen, R.id.volume_tv));
         screen.findViewById(R.id.save_tv).performClick();
         assertTrue(screen.isFinishing());
 
@@ -72,9 +54,9 @@ public class SettingActivityTest {
         assertEquals(9, ((SeekBar) again.findViewById(R.id.Volume_SeekBar_Small)).getProgress());
         assertEquals(3, ((SeekBar) again.findViewById(R.id.Speed_SeekBar_Small)).getProgress());
         assertEquals(12, ((SeekBar) again.findViewById(R.id.Pitch_SeekBar_Small)).getProgress());
-        assertEquals("音量  9", text(again, R.id.volume_tv));
-        assertEquals("语速  3", text(again, R.id.speed_tv));
-        assertEquals("语调  12", text(again, R.id.pitch_tv));
+        assertEquals("音量  9", Screens.text(again, R.id.volume_tv));
+        assertEquals("语速  3", Screens.text(again, R.id.speed_tv));
+        assertEquals("语调  12", Screens.text(again, R.id.pitch_tv));
 
         // back on the synthesis screen, the next synthesis speaks with the new voice
         synthesis.restart().resume();

@@ -8,7 +8,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.widget.TextView;
 
 import com.umeng.commonsdk.UMConfigure;
 import com.valrezo.voice.R;
@@ -78,8 +77,8 @@ public class StartingActivityTest {
         GlobalInfo.setAgreePrivacyPolicy(app, true);
         Activity starting = Robolectric.buildActivity(StartingActivity.class).setup().get();
 
-        assertEquals("V1.0", ((TextView) starting.findViewById(R.id.current_version_textView)).getText().toString());
-        assertTrue(dialogTexts().endsWith("《隐私政策》及《用户协议》\n暂不授权\n隐私政策\n去授权\n"));
+        assertEquals("V1.0", Screens.text(starting, R.id.current_version_textView));
+        assertTrue(Screens.dialogTexts().endsWith("《隐私政策》及《用户协议》\n暂不授权\n隐私政策\n去授权\n"));
         assertFalse(UMConfigure.getInitStatus());
 
         Screens.clickDialogButton("暂不授权");
@@ -140,9 +139,5 @@ public class StartingActivityTest {
         assertTrue(starting.isFinishing());
         String name = Screens.next(starting).getComponent().getClassName();
         return name.substring(name.lastIndexOf('.') + 1);
-    }
-
-    private static String dialogTexts() {
-        return Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

@@ -1,7 +1,6 @@
 package com.valrezo.voice.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -9,29 +8,17 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.valrezo.voice.R;
 import com.valrezo.voice.Screens;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import webstub.WebStub;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class SynthesisActivityTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-        app = RuntimeEnvironment.getApplication();
-    }
+public class SynthesisActivityTest extends Screens.WithWeb {
 
     /**
      * Presses the synthesis button once the screen's engine, which it sets up on a worker thread, is
@@ -57,9 +44,7 @@ public class SynthesisActivityTest {
 
     @Test
     public void speaksTypedText() throws Exception {
-        Activity home = Screens.open(new Intent(app, MainActivity.class));
-        home.findViewById(R.id.main_synthesis_button).performClick();
-        Activity screen = Screens.open(Screens.next(home));
+        Activity screen = Screens.open(Screens.fromHome(R.id.main_synthesis_button));
 
         ((EditText) screen.findViewById(R.id.input_text_edittext)).setText("欢迎使用语音合成");
         assertEquals("欢迎使用语音合成", synthesize(screen).get("tex"));
@@ -69,8 +54,7 @@ public class SynthesisActivityTest {
     public void speaksTheExtraTextOrThePromptWhenEmpty() throws Exception {
         Activity screen = Screens.open(new Intent(app, SynthesisActivity.class)
                 .putExtra("PREFERENCES_GLOBAL_PIC_SYNTHESIS", "图片上的文字"));
-        assertEquals("图片上的文字",
-                ((EditText) screen.findViewById(R.id.input_text_edittext)).getText().toString());
+        assertEquals("图片上的文字", Screens.text(screen, R.id.input_text_edittext));
         assertEquals("图片上的文字", synthesize(screen).get("tex"));
 
         ((EditText) screen.findViewById(R.id.input_text_edittext)).setText("");

@@ -1,9 +1,7 @@
 package com.valrezo.voice.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.valrezo.voice.R;
 import com.valrezo.voice.Screens;
@@ -12,16 +10,13 @@ import com.valrezo.voice.model.YYFYTranslateRecord;
 import com.valrezo.voice.model.YYFYUserInfo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
@@ -32,18 +27,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class TransResultActivityTest {
+public class TransResultActivityTest extends Screens.WithWeb {
 
     private static final String ALAPI = "v2.alapi.cn";
     private static final String VOLCANO = "translate.volcengineapi.com";
     private static final String BAIDU = "api.fanyi.baidu.com";
-
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-    }
 
     @After
     public void tearDown() {
@@ -95,7 +83,7 @@ public class TransResultActivityTest {
 
         WebStub.fail(ALAPI, false);
         Screens.clickDialogButton("确定");
-        waitFor(() -> shown(screen).length() > 0);
+        Screens.waitFor(() -> shown(screen).length() > 0);
         assertEquals("zh To en\n\n原文：\n你好世界\n\n译文：\nhello world ", shown(screen));
         assertEquals(4, GlobalInfo.getTranslateCount(app));
 
@@ -106,33 +94,24 @@ public class TransResultActivityTest {
     }
 
     /** Opens the result screen with the extras ManInputTransActivity puts and waits for a result or the error dialog. */
-    static TransResultActivity translate(String from, String to, String text) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransResultActivity.class);
+    private TransResultActivity translate(String from, String to, String text) throws Exception {
+        Intent intent = new Intent(app, TransResultActivity.class);
         intent.putExtra("HTML_FROM_LANGUAGE", from);
         intent.putExtra("HTML_TO_LANGUAGE", to);
         intent.putExtra("HTML_FROM_TRANSLATE_CONTENT", text);
         TransResultActivity screen = Screens.open(intent);
-        waitFor(() -> shown(screen).length() > 0 || errorDialogShowing());
+        Screens.waitFor(() -> shown(screen).length() > 0 || errorDialogShowing());
         return screen;
     }
 
     static String shown(TransResultActivity screen) {
-        return ((TextView) screen.findViewById(R.id.trans_result_text)).getText().toString();
+        return Screens.text(screen, R.id.trans_result_text);
     }
 
     private static boolean errorDialogShowing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing()
                 && Screens.texts(dialog.getWindow().getDecorView()).contains("服务器繁忙，请重试！");
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Screens.idle();
-            Thread.sleep(50);
-        }
-        Screens.idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The history records saved under this user name. */

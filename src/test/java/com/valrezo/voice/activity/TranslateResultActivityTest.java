@@ -2,17 +2,14 @@ package com.valrezo.voice.activity;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.valrezo.voice.NetWorkTools.CommonNetService;
 import com.valrezo.voice.R;
 import com.valrezo.voice.Screens;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,26 +17,19 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import webstub.WebStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class TranslateResultActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-    }
+public class TranslateResultActivityTest extends Screens.WithWeb {
 
     @Test
     public void baiduReplyIsShownAndSavedToAFile() throws Exception {
         String reply = CommonNetService.getTranslateResult("YOUR_BAIDU_APP_ID_1", "YOUR_BAIDU_SECRET_KEY_1",
                 "good\nnight", "en", "zh").toString();
         TranslateResultActivity screen = open(reply);
-        assertEquals("好夜晚", ((TextView) screen.findViewById(R.id.result_tv)).getText().toString());
+        assertEquals("好夜晚", Screens.text(screen, R.id.result_tv));
 
         // no storage mounted: nothing is written and the screen stays
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -61,12 +51,12 @@ public class TranslateResultActivityTest {
         String reply = CommonNetService.getTranslateResult("YOUR_BAIDU_APP_ID_1", "wrong key",
                 "good night", "en", "zh").toString();
         TranslateResultActivity screen = open(reply);
-        assertEquals("Invalid Sign", ((TextView) screen.findViewById(R.id.result_tv)).getText().toString());
+        assertEquals("Invalid Sign", Screens.text(screen, R.id.result_tv));
         assertFalse(screen.isFinishing());
     }
 
-    private static TranslateResultActivity open(String reply) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslateResultActivity.class);
+    private TranslateResultActivity open(String reply) {
+        Intent intent = new Intent(app, TranslateResultActivity.class);
         intent.putExtra("PREFERENCES_GLOBAL_TRANSLATE_CONTENT", reply);
         return Screens.open(intent);
     }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +44,7 @@ public class UserConcealActivityTest {
     public void refuseAndBackAskBeforeStoringRefusal() {
         Activity agreement = open();
         agreement.findViewById(R.id.no_agree_btn).performClick();
-        assertEquals(CONFIRM, dialogTexts());
+        assertEquals(CONFIRM, Screens.dialogTexts());
         Screens.clickDialogButton("取消");
         assertFalse(agreement.isFinishing());
         assertFalse(prefs().contains("agree_user_conceal"));
@@ -59,7 +58,7 @@ public class UserConcealActivityTest {
         agreement.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         agreement.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(agreement.isFinishing());
-        assertEquals("请选择是否同意用户协议？\n不同意\n同意\n", dialogTexts());
+        assertEquals("请选择是否同意用户协议？\n不同意\n同意\n", Screens.dialogTexts());
         Screens.clickDialogButton("同意");
         assertTrue(prefs().getBoolean("agree_user_conceal", false));
         assertTrue(agreement.isFinishing());
@@ -78,9 +77,5 @@ public class UserConcealActivityTest {
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("global_info", 0);
-    }
-
-    private static String dialogTexts() {
-        return Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

@@ -1,7 +1,6 @@
 package com.valrezo.voice.wxapi;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,21 +11,15 @@ import com.valrezo.voice.constants.GlobalInfo;
 import com.valrezo.voice.model.YYFYUserInfo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
-import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 import webstub.WebServices;
 import webstub.WebStub;
 
@@ -35,14 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class WXEntryActivityTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        WebStub.install();
-    }
+public class WXEntryActivityTest extends Screens.WithWeb {
 
     @After
     public void tearDown() {
@@ -55,10 +41,11 @@ public class WXEntryActivityTest {
         String openId = "o" + WebServices.md5(code.getBytes(StandardCharsets.UTF_8)).substring(0, 27);
         String username = WebServices.nickname(openId) + openId;
 
-        waitUntilFinishing(auth(BaseResp.ErrCode.ERR_OK, code));
+        WXEntryActivity screen = auth(BaseResp.ErrCode.ERR_OK, code);
+        Screens.waitFor(screen::isFinishing);
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(username, GlobalInfo.getUserName(app));
-        List<YYFYUserInfo> rows = users(username);
+        List<YYFYUserInfo> rows = Screens.users(username);
         assertEquals(1, rows.size());
         assertEquals(rows.get(0).getObjectId(), GlobalInfo.getUserObjectId(app));
         assertEquals(openId, rows.get(0).getPassword());
@@ -66,10 +53,11 @@ public class WXEntryActivityTest {
 
         GlobalInfo.setUserName(app, "");
         GlobalInfo.setUserObjectId(app, "");
-        waitUntilFinishing(auth(BaseResp.ErrCode.ERR_OK, code));
+        WXEntryActivity again = auth(BaseResp.ErrCode.ERR_OK, code);
+        Screens.waitFor(again::isFinishing);
         assertEquals(username, GlobalInfo.getUserName(app));
         assertEquals(rows.get(0).getObjectId(), GlobalInfo.getUserObjectId(app));
-        assertEquals(1, users(username).size());
+        assertEquals(1, Screens.users(username).size());
     }
 
     @Test
@@ -83,10 +71,7 @@ public class WXEntryActivityTest {
         WebStub.fail("api.weixin.qq.com", true);
         WXEntryActivity screen = auth(BaseResp.ErrCode.ERR_OK, "c2_" + System.nanoTime());
         Dialog loading = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 200 && loading.isShowing(); i++) {
-            Screens.idle();
-            Thread.sleep(50);
-        }
+        Screens.waitFor(() -> !loading.isShowing());
         assertFalse(loading.isShowing());
         assertEquals("", GlobalInfo.getUserName(app));
     }
@@ -101,24 +86,4 @@ public class WXEntryActivityTest {
         return Screens.open(new Intent(app, WXEntryActivity.class).putExtras(bundle));
     }
 
-    private static WXEntryActivity waitUntilFinishing(WXEntryActivity screen) throws InterruptedException {
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            Screens.idle();
-            Thread.sleep(50);
-        }
-        assertTrue("login did not finish", screen.isFinishing());
-        return screen;
-    }
-
-    private static List<YYFYUserInfo> users(String username) {
-        final List<YYFYUserInfo> rows = new ArrayList<>();
-        new BmobQuery<YYFYUserInfo>().addWhereEqualTo("username", username).findObjects(new FindListener<YYFYUserInfo>() {
-            @Override
-            public void done(List<YYFYUserInfo> list, BmobException e) {
-                rows.addAll(list);
-            }
-        });
-        Screens.idle();
-        return rows;
-    }
 }
