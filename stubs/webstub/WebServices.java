@@ -21,9 +21,9 @@ import java.util.regex.Pattern;
 public class WebServices {
 
     /** The OCR key pair the app gets its token with (GlobalInfo.getToken -> AuthService.getAuth). */
-    public static final String OCR_AK = "YOUR_BAIDU_OCR_API_KEY";
-    public static final String OCR_SK = "YOUR_BAIDU_OCR_SECRET_KEY";
-    public static final String[][] BAIDU_KEYS = {{"YOUR_BAIDU_APP_ID_1", "YOUR_BAIDU_SECRET_KEY_1"},
+    private static final String OCR_AK = "YOUR_BAIDU_OCR_API_KEY";
+    private static final String OCR_SK = "YOUR_BAIDU_OCR_SECRET_KEY";
+    private static final String[][] BAIDU_KEYS = {{"YOUR_BAIDU_APP_ID_1", "YOUR_BAIDU_SECRET_KEY_1"},
             {"YOUR_BAIDU_APP_ID_2", "YOUR_BAIDU_SECRET_KEY_2"}};
 
     private static final String BAIDU_BUSY = "{\"error_code\":\"52001\",\"error_msg\":\"TIMEOUT\"}";
@@ -250,7 +250,7 @@ public class WebServices {
     }
 
     /** Word-by-word en<->zh over the glossary; unknown words and other language pairs pass through. */
-    public static synchronized String translate(String text, String from, String to) {
+    private static synchronized String translate(String text, String from, String to) {
         if (enZh == null) {
             enZh = new HashMap<>();
             zhEn = new HashMap<>();

@@ -2,7 +2,6 @@ package com.valrezo.voice.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -10,9 +9,9 @@ import android.view.View;
 import com.valrezo.voice.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Home screen: one button per feature screen.
@@ -109,8 +108,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         // The picked content is copied to a file, since the translation screen takes a file path.
         File imageFile = new File(getCacheDir(), "image_translate.jpg");
-        try {
-            copy(data.getData(), imageFile);
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            Files.copy(in, imageFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
             Log.e(TAG, "copy failed: " + e);
             return;
@@ -119,17 +118,5 @@ public class MainActivity extends Activity implements View.OnClickListener {
         intent.putExtra("PREFERENCES_GLOBAL_IMAGE_PATH", imageFile.getAbsolutePath());
         intent.putExtra("PREFERENCES_GLOBAL_TRANSLATE_TYPE", "zh");
         startActivity(intent);
-    }
-
-    private void copy(Uri uri, File target) throws Exception {
-        InputStream in = getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(target);
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        out.close();
     }
 }

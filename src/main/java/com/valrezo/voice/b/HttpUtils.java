@@ -12,17 +12,12 @@ import java.util.Map;
 public class HttpUtils {
 
     /**
-     * Returns the body as UTF-8, or "" on any failure (never null). headers may be null.
+     * Returns the body as UTF-8, or "" on any failure (never null). headers is unused: both callers pass null.
      */
     public static String httpGet(String url, Map<String, String> headers) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
             String body = HttpUtil.read(connection.getInputStream());
             connection.disconnect();
             return body;

@@ -3,6 +3,7 @@ package com.valrezo.voice.e.r;
 import com.valrezo.voice.NetWorkTools.HttpUtil;
 import com.valrezo.voice.e.TranslateRequest;
 import com.valrezo.voice.e.q.TranslateCallback;
+import com.valrezo.voice.tools.FileUtil;
 import com.valrezo.voice.tools.Md5Utils;
 
 import java.io.File;
@@ -10,7 +11,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 
 /**
@@ -47,7 +47,7 @@ public class TranslateClient {
     /** Multipart POST of the image; sign = md5(appid + md5(image) + salt + cuid + mac + secretKey). */
     private String send() throws Exception {
         File image = new File(request.getImagePath());
-        byte[] imageBytes = Files.readAllBytes(image.toPath());
+        byte[] imageBytes = FileUtil.readFileByBytes(request.getImagePath());
         String salt = String.valueOf(System.currentTimeMillis());
         String sign = Md5Utils.md5Digest(request.getAppId() + Md5Utils.hex(MessageDigest.getInstance("MD5").digest(imageBytes))
                 + salt + CUID + MAC + request.getSecretKey());
