@@ -46,6 +46,19 @@ public class BmobObject {
         });
     }
 
+    /** Writes the fields this object has set (not null) into the row with that objectId. */
+    public void update(String objectId, final UpdateListener listener) {
+        setObjectId(objectId);
+        final BmobException e = BmobStore.update(this)
+                ? null : new BmobException(101, "object not found for " + objectId);
+        BmobStore.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.done(e);
+            }
+        });
+    }
+
     /** Removes the row with this object's objectId. */
     public void delete(final UpdateListener listener) {
         final BmobException e = BmobStore.delete(getClass(), objectId)

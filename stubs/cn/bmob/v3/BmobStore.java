@@ -50,6 +50,23 @@ final class BmobStore {
         table.put(object.getObjectId(), copy(object));
     }
 
+    static synchronized boolean update(BmobObject object) {
+        BmobObject row = table(object.getClass()).get(object.getObjectId());
+        if (row == null) {
+            return false;
+        }
+        try {
+            for (Field f : fields(object.getClass())) {
+                if (f.get(object) != null) {
+                    f.set(row, f.get(object));
+                }
+            }
+            return true;
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static synchronized boolean delete(Class<?> type, String objectId) {
         return table(type).remove(objectId) != null;
     }

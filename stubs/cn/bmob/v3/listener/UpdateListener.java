@@ -1,4 +1,4 @@
-// Stand-in for Bmob's Android SDK (cn.bmob.v3): callback of BmobObject.delete, called on the main thread.
+// Stand-in for Bmob's Android SDK (cn.bmob.v3): callback of BmobObject.update and delete, called on the main thread.
 package cn.bmob.v3.listener;
 
 import cn.bmob.v3.exception.BmobException;

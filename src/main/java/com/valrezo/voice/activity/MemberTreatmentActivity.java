@@ -6,14 +6,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.valrezo.voice.R;
 import com.valrezo.voice.constants.GlobalInfo;
+import com.valrezo.voice.model.YYFYUserInfo;
+
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.UpdateListener;
 
 /**
  * Membership page, opened when the free quota is used up. It shows whether the user is a member and
- * records membership when WXPayEntryActivity broadcasts a successful payment (errCode 0).
+ * records membership, here and in the user's Bmob row that login reads, when WXPayEntryActivity
+ * broadcasts a successful payment (errCode 0).
  */
 public class MemberTreatmentActivity extends Activity {
 
@@ -25,6 +31,16 @@ public class MemberTreatmentActivity extends Activity {
             if (intent.getIntExtra("errCode", -1) == 0) {
                 GlobalInfo.setIsMember(MemberTreatmentActivity.this, true);
                 showStatus();
+                YYFYUserInfo userInfo = new YYFYUserInfo();
+                userInfo.setMember(true);
+                userInfo.update(GlobalInfo.getUserObjectId(MemberTreatmentActivity.this), new UpdateListener() {
+                    @Override
+                    public void done(BmobException e) {
+                        if (e != null) {
+                            Log.e("MemberTreatmentActivity", "member update failed: " + e.getMessage());
+                        }
+                    }
+                });
             }
         }
     };

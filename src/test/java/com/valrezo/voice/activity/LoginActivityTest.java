@@ -91,8 +91,8 @@ public class LoginActivityTest {
         assertEquals("", GlobalInfo.getUserObjectId(app));
     }
 
-    private LoginActivity login(String name, String password) {
-        LoginActivity screen = Screens.open(new Intent(app, LoginActivity.class));
+    static LoginActivity login(String name, String password) {
+        LoginActivity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) screen.findViewById(R.id.username_editText)).setText(name);
         ((EditText) screen.findViewById(R.id.password_editText)).setText(password);
         screen.findViewById(R.id.login_button).performClick();

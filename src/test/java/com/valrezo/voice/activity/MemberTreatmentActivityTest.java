@@ -36,9 +36,10 @@ public class MemberTreatmentActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void quotaGateOpensItAndPaymentLiftsQuotaAndAds() {
+    public void quotaGateOpensItAndPaymentLiftsQuotaAndAdsForLaterLogins() {
+        String name = "member_" + System.nanoTime();
+        RegisterActivityTest.register(name, "12345678", "12345678");
         GlobalInfo.setTranslateCount(app, 0);
-        GlobalInfo.setUserObjectId(app, "user-1");
         Activity input = Screens.open(new Intent(app, ManInputTransActivity.class));
         Screens.idle();
         ((EditText) input.findViewById(R.id.input_edit_text)).setText("hello");
@@ -55,6 +56,8 @@ public class MemberTreatmentActivityTest {
         assertEquals("您已是会员，可无限次翻译", status(page));
         assertFalse(Tools.isShowAd());
 
+        assertTrue(LoginActivityTest.login(name, "12345678").isFinishing());
+        assertTrue(GlobalInfo.isMember(app));
         ((EditText) input.findViewById(R.id.input_edit_text)).setText("hello");
         input.findViewById(R.id.translate_button).performClick();
         assertEquals(TransResultActivity.class.getName(), Screens.next(input).getComponent().getClassName());
