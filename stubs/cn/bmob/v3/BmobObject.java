@@ -47,22 +47,19 @@ public class BmobObject {
     }
 
     /** Writes the fields this object has set (not null) into the row with that objectId. */
-    public void update(String objectId, final UpdateListener listener) {
+    public void update(String objectId, UpdateListener listener) {
         setObjectId(objectId);
-        final BmobException e = BmobStore.update(this)
-                ? null : new BmobException(101, "object not found for " + objectId);
-        BmobStore.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.done(e);
-            }
-        });
+        answer(BmobStore.update(this), listener);
     }
 
     /** Removes the row with this object's objectId. */
-    public void delete(final UpdateListener listener) {
-        final BmobException e = BmobStore.delete(getClass(), objectId)
-                ? null : new BmobException(101, "object not found for " + objectId);
+    public void delete(UpdateListener listener) {
+        answer(BmobStore.delete(getClass(), objectId), listener);
+    }
+
+    /** Calls the listener back with no error if the row was found, else with Bmob's "not found". */
+    private void answer(boolean found, final UpdateListener listener) {
+        final BmobException e = found ? null : new BmobException(101, "object not found for " + objectId);
         BmobStore.post(new Runnable() {
             @Override
             public void run() {

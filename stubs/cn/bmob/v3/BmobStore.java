@@ -57,8 +57,9 @@ final class BmobStore {
         }
         try {
             for (Field f : fields(object.getClass())) {
-                if (f.get(object) != null) {
-                    f.set(row, f.get(object));
+                Object value = f.get(object);
+                if (value != null) {
+                    f.set(row, value);
                 }
             }
             return true;
