@@ -95,8 +95,11 @@ public class Screens {
         idle();
     }
 
-    /** The text of every TextView under the view, joined with new lines. */
+    /** The text of every visible TextView under the view, joined with new lines. */
     public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }

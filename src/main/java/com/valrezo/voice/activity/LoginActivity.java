@@ -317,6 +317,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (mTTBannerAd != null) {
             mTTBannerAd.destroy();
         }
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing())
+            mLoadProgressDialog.dismiss();
 
         System.gc();
     }

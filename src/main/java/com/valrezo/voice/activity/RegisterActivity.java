@@ -333,6 +333,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
         if (null != mTTBannerAd) {
             mTTBannerAd.destroy();
         }
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         System.gc();
     }
 }

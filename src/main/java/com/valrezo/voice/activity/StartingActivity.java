@@ -79,7 +79,12 @@ public class StartingActivity extends Activity {
         super.onResume();
 
         // Checked on every resume rather than once in onCreate, so returning from the policy
-        // screen after agreeing continues startup here without restarting this activity.
+        // screen after agreeing continues startup here without restarting this activity. Not once
+        // start() has routed (the permission prompt's answer calls it before this resume), nor while
+        // the tips dialog is up (onActivityResult may have shown it just before).
+        if (isFinishing() || (mTipsDialog != null && mTipsDialog.isShowing())) {
+            return;
+        }
         if(! GlobalInfo.getAgreePrivacyPolicy(this)){
             Intent intent = new Intent(this, PrivacyPolicyActivity.class);
             startActivity(intent);

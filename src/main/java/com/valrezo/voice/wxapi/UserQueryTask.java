@@ -39,7 +39,7 @@ class UserQueryTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
             Message message = new Message();
-            message.arg1 = 103;
+            message.arg1 = 104;
             this.activity.messageHandler.sendMessage(message);
         }
 

@@ -47,7 +47,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				}catch (JSONException e){
 					e.printStackTrace();
 					Message message = new Message();
-					message.arg1 = 103;
+					message.arg1 = 104;
 					messageHandler.sendMessage(message);
 				}
 
@@ -133,6 +133,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						WXEntryActivity.this.loadingDialog.show();
 					}
 					break;
+
+				case 104:// token or profile request failed: tell the user, close, and dismiss the dialog as 103 does
+					Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+					finish();
 
 				case 103:
 					if(WXEntryActivity.this.loadingDialog!=null

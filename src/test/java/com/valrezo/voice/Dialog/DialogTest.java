@@ -63,4 +63,20 @@ public class DialogTest {
         Screens.clickDialogButton("取消");
         assertEquals("ok policy cancel ", clicked.toString());
     }
+
+    @Test
+    public void titleShowsItsTextAndZeroHidesIt() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        BaseDialog dialog = new BaseDialog(activity).title(R.string.app_name);
+        PermissionBaseDialog permission = new PermissionBaseDialog(activity).title(R.string.app_name);
+        dialog.show();
+        permission.show();
+
+        assertEquals("语音翻译\n", Screens.texts(dialog.getWindow().getDecorView()));
+        assertEquals("语音翻译\n", Screens.texts(permission.getWindow().getDecorView()));
+        dialog.title(0);
+        permission.title(0);
+        assertEquals("", Screens.texts(dialog.getWindow().getDecorView()));
+        assertEquals("", Screens.texts(permission.getWindow().getDecorView()));
+    }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,16 +93,19 @@ public class StartingActivityTest {
     @Test
     public void tipsPolicyAsksAgainOnReturnAndConfirmStartsWhenDenied() {
         GlobalInfo.setAgreePrivacyPolicy(app, true);
-        Activity starting = Robolectric.buildActivity(StartingActivity.class).setup().get();
+        ActivityController<StartingActivity> controller = Robolectric.buildActivity(StartingActivity.class).setup();
+        Activity starting = controller.get();
         Dialog tips = ShadowDialog.getLatestDialog();
 
         Screens.clickDialogButton("隐私政策");
         Intent policy = Screens.next(starting);
         assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
         assertFalse(tips.isShowing());
+        controller.pause();
         shadowOf(starting).receiveResult(policy, Activity.RESULT_OK, null);
+        controller.resume();
         assertNotSame(tips, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 
         Screens.clickDialogButton("去授权");
         Intent request = Screens.next(starting);
@@ -112,6 +117,23 @@ public class StartingActivityTest {
         Screens.idle();
         assertEquals(GDTSplashActivity.class.getName(), Screens.next(starting).getComponent().getClassName());
         assertTrue(starting.isFinishing());
+    }
+
+    @Test
+    public void grantAtThePromptOpensTheNextScreenOnce() {
+        GlobalInfo.setAgreePrivacyPolicy(app, true);
+        ActivityController<StartingActivity> controller = Robolectric.buildActivity(StartingActivity.class).setup();
+        Activity starting = controller.get();
+
+        Screens.clickDialogButton("去授权");
+        Screens.next(starting);
+        controller.pause();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        starting.getFragmentManager().findFragmentByTag("AppPermissionUtil").onRequestPermissionsResult(1, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        assertEquals(GDTSplashActivity.class.getName(), Screens.next(starting).getComponent().getClassName());
+        assertNull(Screens.next(starting));
     }
 
     @Test
