@@ -8,6 +8,9 @@ import cn.bmob.v3.listener.UpdateListener;
 
 public class BmobObject {
 
+    /** Test switch of this stand-in: while on, save fails as it does with no network. */
+    private static boolean savesFail;
+
     private String objectId;
 
     private String createdAt;
@@ -28,10 +31,18 @@ public class BmobObject {
         this.createdAt = createdAt;
     }
 
-    /** Adds a new row; the listener gets its objectId, or an error for a taken username. */
+    /** Set only by a test's own call: makes each save answer Bmob's "network not available" error (9016). */
+    public static void failSaves(boolean on) {
+        savesFail = on;
+    }
+
+    /** Adds a new row; the listener gets its objectId, or an error for a taken username or failing saves. */
     public void save(final SaveListener<String> listener) {
         BmobException error = null;
         try {
+            if (savesFail) {
+                throw new BmobException(9016, "The network is not available,please check your network!");
+            }
             BmobStore.insert(this);
         } catch (BmobException e) {
             error = e;

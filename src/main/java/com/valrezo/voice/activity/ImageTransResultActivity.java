@@ -203,8 +203,8 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
                 super.onSuccess(rs);
                 try {
                     final JSONObject result = new JSONObject(rs);
-                    // When error_code is missing, the JSONException is caught below and the
-                    // loading dialog is never dismissed.
+                    // When error_code is missing, the JSONException is caught below and handed
+                    // to onFailure, which closes the loading dialog and shows the error.
                     final String errorCode = result.getString("error_code");
                     runOnUiThread(new Runnable() {
 
@@ -252,6 +252,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
 
 
@@ -341,13 +342,14 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
     }
     public void onSaveImage(View v){
         if (baitmap_after!=null) {
+            boolean saved;
             if (isBQ) {
-                AdUtils.saveBitmapViaMediaStore(this, baitmap_after);
+                saved = AdUtils.saveBitmapViaMediaStore(this, baitmap_after);
             } else {
-                AdUtils.saveBitmapLegacy(this, baitmap_after);
+                saved = AdUtils.saveBitmapLegacy(this, baitmap_after);
             }
             Toast.makeText(this,
-                    "保存成功", Toast.LENGTH_SHORT).show();
+                    saved ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(this,
                     "保存失败：图片为空", Toast.LENGTH_SHORT).show();
@@ -372,17 +374,24 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
             YYFYTranslateRecord yyfyTranslateRecord=new YYFYTranslateRecord();
             yyfyTranslateRecord.setWxUserNick(GlobalInfo.getUserName(this));
             yyfyTranslateRecord.setResultContent(text);
-            // The done callback shows "saved" and closes the screen whatever BmobException holds.
+            // The done callback shows "saved" and closes the screen; a failed save shows its error
+            // and keeps the screen open.
             yyfyTranslateRecord.save(new SaveListener<String>() {
                 @Override
                 public void done(String s, BmobException e) {
-                    Toast.makeText(ImageTransResultActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+                    if (e != null) {
+                        Toast.makeText(ImageTransResultActivity.this, "保存失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(ImageTransResultActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+                    }
                     if (mLDialog!=null){
                         if (mLDialog.isShowing()){
                             mLDialog.dismiss();
                         }
                     }
-                    finish();
+                    if (e == null) {
+                        finish();
+                    }
                 }
             });
 

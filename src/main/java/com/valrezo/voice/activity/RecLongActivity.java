@@ -130,7 +130,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
                     return;
                 }
                 // The previous view is destroyed before it is replaced, so repeated loads do not
-                // leak rendered ads. It is not released in onDestroy.
+                // leak rendered ads. The last one is released in onDestroy.
                 if (null != gdtAdView) {
                     gdtAdView.destroy();
                 }
@@ -587,11 +587,13 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
             yyfyTranslateRecord.save(new SaveListener<String>() {
                 @Override
                 public void done(String objectId, BmobException e) {
-                    // This runs whether or not e is null. The text is cleared and success is shown
-                    // even when the save failed, and resultBuilder keeps its content, so the next
-                    // partial brings the old text back.
-                    resultText.setText("");
-                    Toast.makeText(RecLongActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+                    // A failed save keeps the text for another try; a successful one clears it.
+                    if (e != null) {
+                        Toast.makeText(RecLongActivity.this, "保存失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        resultText.setText("");
+                        Toast.makeText(RecLongActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+                    }
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -620,6 +622,9 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
         if (expressAd != null) {
             expressAd.destroy();// 释放广告资源
         }
+        if (gdtAdView != null) {
+            gdtAdView.destroy();
+        }
         System.gc();// 建议虚拟机现在执行一次垃圾回收
     }
 
@@ -634,6 +639,11 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void startRecognition() {
 
+        // An engine from an earlier start is released as onDestroy does, before a new one replaces it.
+        if (asrManager != null) {
+            asrManager.send("asr.cancel", null, null, 0, 0);
+            asrManager.unregisterListener(this);
+        }
         //初始化事件管理器（把识别业务逻辑写在Listener的回调方法中）
         asrManager = com.baidu.speech.EventManagerFactory.create(this, "asr");
         //注册事件监听器
@@ -726,11 +736,13 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 if (!TextUtils.isEmpty(params)) {
                     JSONObject json = new JSONObject(params);
-                    // The recognizer reports results as a JSON array string. Stripping brackets,
-                    // quotes and every space joins the candidates into one string. It also removes
-                    // spaces inside the text, so English words run together, for example ["hello
-                    // world"] becomes helloworld.
-                    partialResult = json.optString("results_recognition", "").replace("[", "").replace("]", "").replace("\"", "").replace(" ", "");
+                    // The recognizer reports results as a JSON array string. Stripping brackets and
+                    // quotes joins the candidates into one string. Spaces are stripped only for the
+                    // Chinese languages; English (pid 1737) keeps them between its words.
+                    partialResult = json.optString("results_recognition", "").replace("[", "").replace("]", "").replace("\"", "");
+                    if (GlobalInfo.getLanguage(this) != 1737) {
+                        partialResult = partialResult.replace(" ", "");
+                    }
                     // The shown text is the committed sentences plus the live partial. The partial
                     // is kept out of resultBuilder so later partials can replace it instead of
                     // piling up.

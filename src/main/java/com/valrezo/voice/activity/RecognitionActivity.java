@@ -255,13 +255,17 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 		YYFYTranslateRecord record = new YYFYTranslateRecord();
 		record.setWxUserNick(GlobalInfo.getUserName(this));
 		record.setResultContent(allContent);
-		// The callback runs later. It clears the view and closes the progress dialog that was
-		// shown just above.
+		// The callback runs later. It clears the view only after a successful save, and closes the
+		// progress dialog that was shown just above.
 		record.save(new SaveListener<String>() {
 			@Override
 			public void done(String s, BmobException e) {
-				mResultsRecogneTextView.setText("");
-				Toast.makeText(RecognitionActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+				if (e != null) {
+					Toast.makeText(RecognitionActivity.this, "保存失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+				} else {
+					mResultsRecogneTextView.setText("");
+					Toast.makeText(RecognitionActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+				}
 				if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()){
 					mLoadProgressDialog.dismiss();
 				}
@@ -418,13 +422,13 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
      * 判断是否有权限
      */
     private boolean hasAllPermissionsGranted(int[] grantResults) {
-        // An empty result array counts as all granted, because no entry is PERMISSION_DENIED.
+        // An empty result array (the request was cancelled) counts as not granted.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
 

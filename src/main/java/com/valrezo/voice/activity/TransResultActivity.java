@@ -222,6 +222,10 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                         } else {
                             saveErrorRecord("百度翻译挂了");
                             Log.e("TransResultActivity", resultJson.toString());
+                            // No dialog once the screen is left; its window would be gone.
+                            if (isFinishing()) {
+                                break;
+                            }
                             // Cancel closes the screen. Confirm sends 1000, which restarts the
                             // whole chain from the first provider using the same source text and
                             // languages.
@@ -250,6 +254,9 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                         }
                     } else {
                         saveErrorRecord("百度翻译挂了");
+                        if (isFinishing()) {
+                            break;
+                        }
                         errorDialog = MessageDialog.show(TransResultActivity.this,
                                 "服务器繁忙，请重试！", new View.OnClickListener() {
                                     @Override
@@ -549,9 +556,13 @@ public class TransResultActivity extends Activity implements View.OnClickListene
             translateRecord.save(new SaveListener<String>() {
                 @Override
                 public void done(String o, BmobException e) {
-                    // The success toast is shown even when e is non-null, so a failed save still
-                    // reports success. The dialog is dismissed in either case.
-                    Toast.makeText(TransResultActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+                    // A failed save shows its error instead of success. The dialog is dismissed in
+                    // either case.
+                    if (e != null) {
+                        Toast.makeText(TransResultActivity.this, "保存失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(TransResultActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+                    }
                     if (null != loadingDialog && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -864,8 +875,8 @@ public class TransResultActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Releases only the dialog and the two express ads held in fields. The GDT view and the Huawei
-     * native ad are not destroyed here.
+     * Releases the dialog and the ads held in fields: the two express ads, the GDT view and the
+     * Huawei native ad.
      */
     @Override
     protected void onDestroy() {
@@ -878,6 +889,12 @@ public class TransResultActivity extends Activity implements View.OnClickListene
         }
         if (null != expressAd) {
             expressAd.destroy();
+        }
+        if (null != expressAdView) {
+            expressAdView.destroy();
+        }
+        if (null != nativeAd) {
+            nativeAd.destroy();
         }
         System.gc();
     }

@@ -31,7 +31,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import cn.bmob.v3.BmobObject;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +71,15 @@ public class ImageTransResultActivityTest extends Screens.WithWeb {
 
         String name = "image_saver_" + System.nanoTime();
         GlobalInfo.setUserName(app, name);
+        BmobObject.failSaves(true);
+        try {
+            click(screen, "保存文字");
+        } finally {
+            BmobObject.failSaves(false);
+        }
+        Screens.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存失败："));
+        assertFalse(screen.isFinishing());
         click(screen, "保存文字");
         Screens.idle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

@@ -55,9 +55,9 @@ public class RecLongActivityTest extends Screens.WithWeb {
 
         screen.findViewById(R.id.clear_button).performClick();
         assertEquals("", Screens.text(screen, R.id.long_result_text));
-        StandInMicrophone.speak("again");
+        StandInMicrophone.speak("good night");
         Screens.idle();
-        assertEquals("again", Screens.text(screen, R.id.long_result_text));
+        assertEquals("good night", Screens.text(screen, R.id.long_result_text));
 
         screen.findViewById(R.id.clear_button).performClick();
         screen.findViewById(R.id.save_button).performClick();

@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import cn.bmob.v3.BmobObject;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +77,8 @@ public class SaveRecordTest extends Screens.WithWeb {
 
     /**
      * Clicks save with nobody logged in (asks to log in, opens LoginActivity, stores nothing), then
-     * logs a new user in and clicks save again; returns the user's name.
+     * logs a new user in and clicks save while saves fail (shows the error, stores nothing) and once
+     * more; returns the user's name.
      */
     private String saveAfterLogin(Activity screen, View save) {
         save.performClick();
@@ -86,6 +89,15 @@ public class SaveRecordTest extends Screens.WithWeb {
 
         String me = "saver_" + System.nanoTime();
         GlobalInfo.setUserName(app, me);
+        BmobObject.failSaves(true);
+        try {
+            save.performClick();
+        } finally {
+            BmobObject.failSaves(false);
+        }
+        Screens.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存失败："));
+        assertEquals(Collections.emptyList(), records(me));
         save.performClick();
         Screens.idle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
