@@ -222,10 +222,6 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                         } else {
                             saveErrorRecord("百度翻译挂了");
                             Log.e("TransResultActivity", resultJson.toString());
-                            // No dialog once the screen is left; its window would be gone.
-                            if (isFinishing()) {
-                                break;
-                            }
                             // Cancel closes the screen. Confirm sends 1000, which restarts the
                             // whole chain from the first provider using the same source text and
                             // languages.
@@ -254,9 +250,6 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                         }
                     } else {
                         saveErrorRecord("百度翻译挂了");
-                        if (isFinishing()) {
-                            break;
-                        }
                         errorDialog = MessageDialog.show(TransResultActivity.this,
                                 "服务器繁忙，请重试！", new View.OnClickListener() {
                                     @Override
