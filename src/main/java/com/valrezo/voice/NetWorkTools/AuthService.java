@@ -47,10 +47,11 @@ public class AuthService {
                 + "grant_type=client_credentials"
                 + "&client_id=" + ak
                 + "&client_secret=" + sk;
+        HttpURLConnection connection = null;
         try {
             URL realUrl = new URL(getAccessTokenUrl);
             // 打开和URL之间的连接
-            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+            connection = (HttpURLConnection) realUrl.openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
             Map<String, List<String>> map = connection.getHeaderFields();
@@ -67,6 +68,7 @@ public class AuthService {
             while ((line = in.readLine()) != null) {
                 result += line;
             }
+            in.close();
 
             JSONObject jsonObject = new JSONObject(result);
             // getString throws when the reply has no access_token field, for example an error
@@ -80,6 +82,10 @@ public class AuthService {
             Log.e(TAG, "Exception is " + e.toString());
             e.printStackTrace(System.err);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }

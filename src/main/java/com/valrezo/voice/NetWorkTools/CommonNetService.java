@@ -45,10 +45,11 @@ public class CommonNetService {
                 + "grant_type=client_credentials"
                 + "&client_id=" + ak
                 + "&client_secret=" + sk;
+        HttpURLConnection connection = null;
         try {
             URL realUrl = new URL(getAccessTokenUrl);
             // 打开和URL之间的连接
-            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+            connection = (HttpURLConnection) realUrl.openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
             Map<String, List<String>> map = connection.getHeaderFields();
@@ -64,6 +65,7 @@ public class CommonNetService {
             while ((line = in.readLine()) != null) {
                 result += line;
             }
+            in.close();
 
             JSONObject jsonObject = new JSONObject(result);
             // A reply without access_token throws here, so it also yields null.
@@ -74,6 +76,10 @@ public class CommonNetService {
             Log.e(TAG, "Exception is " + e.toString());
             e.printStackTrace(System.err);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
@@ -115,10 +121,11 @@ public class CommonNetService {
 
             netUrl += params;
             Log.i(TAG, "netUrl is " + netUrl);
+            HttpURLConnection connection = null;
             try {
                 URL realUrl = new URL(netUrl);
                 // 打开和URL之间的连接
-                HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+                connection = (HttpURLConnection) realUrl.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
                 Map<String, List<String>> map = connection.getHeaderFields();
@@ -133,6 +140,7 @@ public class CommonNetService {
                 while ((line = in.readLine()) != null) {
                     result += line;
                 }
+                in.close();
                 Log.i(TAG, "result is " + result);
                 // The parsed body is returned without checking for error fields. An HTTP error
                 // status throws in getInputStream instead, which gives null.
@@ -141,6 +149,10 @@ public class CommonNetService {
                 Log.e(TAG, "Exception is " + e.toString());
                 e.printStackTrace(System.err);
                 return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -671,10 +671,14 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Every call creates a new EventManager and registers this activity on it. The previous asr is
-     * replaced without being cancelled or unregistered, so tapping record again while a session is
-     * running leaves the old engine alive. Only the latest instance is released in onDestroy.
+     * cancelled and unregistered first, as in onDestroy, so tapping record again while a session
+     * is running leaves no old engine alive.
      */
     private void startRecogition() {
+        if (asr != null) {
+            asr.send(SpeechConstant.ASR_CANCEL, null, null, 0, 0);
+            asr.unregisterListener(this);
+        }
         // 初始化EventManager对象
         asr = EventManagerFactory.create(this, "asr");
         // 注册自己的输出事件类
@@ -778,15 +782,24 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
             animationDrawable.start();
             ivRotating.setVisibility(View.VISIBLE);
         } else if (name.equals(SpeechConstant.CALLBACK_EVENT_ASR_FINISH)) {
+            // The params carry the session's error code, 0 when speech was recognized. Only then
+            // is the text translated; an error (no speech, network) is told to the user instead.
+            int error = -1;
             if (!TextUtils.isEmpty(params)) {
-                // A FINISH with empty params adds nothing, so startTrans may run with an empty
-                // strTrans. In that case it still opens TransResultActivity with empty content, or
-                // consumes the free-quota check.
+                try {
+                    error = new JSONObject(params).optInt("error", -1);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 strTrans.append(partial).append("\n");
             }
             animationDrawable.stop();
             ivRotating.setVisibility(View.GONE);
-            startTrans();
+            if (error == 0) {
+                startTrans();
+            } else {
+                Toast.makeText(this, "识别失败，请重试", Toast.LENGTH_SHORT).show();
+            }
 
             strTrans = new StringBuilder();
             partial = "";

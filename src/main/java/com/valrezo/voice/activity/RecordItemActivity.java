@@ -160,6 +160,10 @@ public class RecordItemActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A dialog still showing would leak its window; the later stop message then finds it closed.
+        if (null != mLoadProgressDialog && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         System.gc();
     }
 

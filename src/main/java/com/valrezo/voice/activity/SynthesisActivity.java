@@ -73,7 +73,7 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
     /**
      * 合成引擎
      */
-    private SpeechSynthesizer mSpeechSynthesizer = null;
+    private volatile SpeechSynthesizer mSpeechSynthesizer = null;
 
     /**
      * MyHandler
@@ -188,6 +188,10 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void gotoSynthesis() {
+        if (null == mSpeechSynthesizer) {
+            Toast.makeText(this, "语音合成引擎正在初始化，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The voice settings are read again at each synthesis, so changes made in SettingActivity
         // apply when the user comes back to this screen.
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, GlobalInfo.getSpeaker(this));
@@ -245,7 +249,10 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
     protected void onStop() {
         super.onStop();
         // Stopping on onStop halts playback when the screen is no longer visible. A non-zero
-        // return code is shown to the user as a toast.
+        // return code is shown to the user as a toast. Before the engine exists nothing plays.
+        if (null == mSpeechSynthesizer) {
+            return;
+        }
         int result = mSpeechSynthesizer.stop();
         if (result != 0) {
             Toast.makeText(this, "Error is " + result, Toast.LENGTH_SHORT).show();
@@ -262,38 +269,39 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // The engine is created on a worker thread started from the handler,
-                            // so mSpeechSynthesizer stays null until this runs. Any tap on the
-                            // synthesis button, or any onStop or onDestroy, that arrives before
-                            // this assignment would dereference null.
-                            mSpeechSynthesizer = SpeechSynthesizer.getInstance();
-                            if (null != mSpeechSynthesizer) {
+                            // The engine is created and set up on a worker thread started from
+                            // the handler. The volatile mSpeechSynthesizer gets it only after
+                            // initTts; until then the main thread sees null, and a tap on the
+                            // synthesis button, onStop and onDestroy leave the engine alone.
+                            SpeechSynthesizer synthesizer = SpeechSynthesizer.getInstance();
+                            if (null != synthesizer) {
                                 // 设置Context
-                                mSpeechSynthesizer.setContext(SynthesisActivity.this);
+                                synthesizer.setContext(SynthesisActivity.this);
                                 // 必填: 设置ISpeechSynthesizerListener,开发者需要在此Listener的回调方法中处理合成事件回调
-                                mSpeechSynthesizer.setSpeechSynthesizerListener(SynthesisActivity.this);
+                                synthesizer.setSpeechSynthesizerListener(SynthesisActivity.this);
                                 // 设置在线合成的AppID，ApiKey，SecretKey
-                                mSpeechSynthesizer.setAppId("YOUR_APP_ID");
-                                mSpeechSynthesizer.setApiKey("YOUR_API_KEY", "YOUR_SECRET_KEY");
-                                mSpeechSynthesizer.auth(TtsMode.ONLINE);
+                                synthesizer.setAppId("YOUR_APP_ID");
+                                synthesizer.setApiKey("YOUR_API_KEY", "YOUR_SECRET_KEY");
+                                synthesizer.auth(TtsMode.ONLINE);
 
                                 // 设置发音人
-                                mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER,
+                                synthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER,
                                         GlobalInfo.getSpeaker(SynthesisActivity.this));
                                 // 设置合成的音量
-                                mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_VOLUME,
+                                synthesizer.setParam(SpeechSynthesizer.PARAM_VOLUME,
                                         GlobalInfo.getSpeakerVolume(SynthesisActivity.this));
                                 // 设置合成的语速
-                                mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEED,
+                                synthesizer.setParam(SpeechSynthesizer.PARAM_SPEED,
                                         GlobalInfo.getSpeakerSpeed(SynthesisActivity.this));
                                 // 设置合成的语调
-                                mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_PITCH,
+                                synthesizer.setParam(SpeechSynthesizer.PARAM_PITCH,
                                         GlobalInfo.getSpeakerPitch(SynthesisActivity.this));
                                 // initTts comes last so that the context, listener, credentials,
                                 // auth mode and all four voice parameters are already in place
                                 // when the engine starts. gotoSynthesis sets the voice
                                 // parameters again before each speak.
-                                mSpeechSynthesizer.initTts(TtsMode.ONLINE);
+                                synthesizer.initTts(TtsMode.ONLINE);
+                                mSpeechSynthesizer = synthesizer;
                             }
                         }
                     }).start();
@@ -414,6 +422,12 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
             int i = random.nextInt(mNativeExpressADViewLists.size());
             mNativeExpressADView = mNativeExpressADViewLists.get(i);
             mNativeExpressADView.render();
+            // The views not picked are never shown, so they are destroyed now.
+            for (NativeExpressADView adView : mNativeExpressADViewLists) {
+                if (adView != mNativeExpressADView) {
+                    adView.destroy();
+                }
+            }
         }
     }
 
@@ -474,11 +488,13 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
         super.onDestroy();
         // Release runs before the field is cleared so that the engine is freed exactly once. A
         // non-zero return code is reported like the one in onStop.
-        int result = mSpeechSynthesizer.release();
-        if (result != 0) {
-            Toast.makeText(this, "Error is " + result, Toast.LENGTH_SHORT).show();
+        if (null != mSpeechSynthesizer) {
+            int result = mSpeechSynthesizer.release();
+            if (result != 0) {
+                Toast.makeText(this, "Error is " + result, Toast.LENGTH_SHORT).show();
+            }
+            mSpeechSynthesizer = null;
         }
-        mSpeechSynthesizer = null;
         // The banner is destroyed only inside this check, after its container has been emptied,
         // which mirrors the detach-then-destroy order in getBanner.
         if (mBannerContainer != null) {

@@ -207,9 +207,6 @@ public class TranslateResultActivity extends AppCompatActivity implements View.O
     @Override
     public void onADReceive() {
         Log.i(TAG, "onADReceive");
-        if (mUnifiedInterstitialAD != null) {
-            mUnifiedInterstitialAD.show();
-        }
     }
 
     @Override
@@ -219,7 +216,11 @@ public class TranslateResultActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onRenderSuccess() {
-
+        // Only the interstitial calls this, once it is loaded and rendered; onADReceive is shared
+        // with the banner, which loads again on every resume.
+        if (mUnifiedInterstitialAD != null) {
+            mUnifiedInterstitialAD.show();
+        }
     }
 
     @Override

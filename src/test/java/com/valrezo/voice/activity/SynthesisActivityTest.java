@@ -10,7 +10,10 @@ import com.valrezo.voice.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -59,5 +62,18 @@ public class SynthesisActivityTest extends Screens.WithWeb {
 
         ((EditText) screen.findViewById(R.id.input_text_edittext)).setText("");
         assertEquals("你好，请输入您要说的话", synthesize(screen).get("tex"));
+    }
+
+    @Test
+    public void tapLeaveAndCloseBeforeTheEngineIsThere() {
+        // getInstance is synchronized on its class: while the test holds that lock, the screen's
+        // worker thread has no engine yet
+        synchronized (SpeechSynthesizer.class) {
+            ActivityController<SynthesisActivity> opened = Robolectric.buildActivity(SynthesisActivity.class).setup();
+            opened.get().findViewById(R.id.synthesis_button).performClick();
+            Screens.idle();
+            assertEquals("语音合成引擎正在初始化，请稍后再试", ShadowToast.getTextOfLatestToast());
+            opened.pause().stop().destroy();
+        }
     }
 }

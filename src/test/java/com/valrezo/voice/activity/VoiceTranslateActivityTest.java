@@ -1,6 +1,8 @@
 package com.valrezo.voice.activity;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.baidu.speech.StandInMicrophone;
 import com.valrezo.voice.R;
@@ -48,5 +50,19 @@ public class VoiceTranslateActivityTest extends Screens.WithWeb {
         screen.findViewById(R.id.translate_btn).performClick();
         assertEquals("翻译内容不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.next(screen));
+    }
+
+    @Test
+    public void microphoneGrantedInSettingsAfterARefusalWorksOnReturn() {
+        shadowOf(app).denyPermissions(Screens.MIC);
+        VoiceTranslateActivity screen = Screens.open(Screens.fromHome(R.id.main_voice_translate_button));
+        Screens.clickDialogButton(screen.getString(R.string.sure));
+        screen.onRequestPermissionsResult(1024, Screens.MIC, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Screens.next(screen).getAction());
+
+        shadowOf(app).grantPermissions(Screens.MIC);
+        screen.findViewById(R.id.start_recogne_btn).performClick();
+        Screens.idle();
+        assertEquals("开始讲话", ShadowToast.getTextOfLatestToast());
     }
 }
