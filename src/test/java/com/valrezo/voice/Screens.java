@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
@@ -82,6 +83,17 @@ public class Screens {
         }
         idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Runs the action while the Bmob stand-in fails every save, as with no network, then the main thread. */
+    public static void whileSavesFail(Runnable action) {
+        BmobObject.failSaves(true);
+        try {
+            action.run();
+        } finally {
+            BmobObject.failSaves(false);
+        }
+        idle();
     }
 
     /** Clicks the button with this text in the newest dialog that is showing. */

@@ -31,8 +31,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import cn.bmob.v3.BmobObject;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,13 +69,7 @@ public class ImageTransResultActivityTest extends Screens.WithWeb {
 
         String name = "image_saver_" + System.nanoTime();
         GlobalInfo.setUserName(app, name);
-        BmobObject.failSaves(true);
-        try {
-            click(screen, "保存文字");
-        } finally {
-            BmobObject.failSaves(false);
-        }
-        Screens.idle();
+        Screens.whileSavesFail(() -> click(screen, "保存文字"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存失败："));
         assertFalse(screen.isFinishing());
         click(screen, "保存文字");

@@ -19,8 +19,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import cn.bmob.v3.BmobObject;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,13 +87,7 @@ public class SaveRecordTest extends Screens.WithWeb {
 
         String me = "saver_" + System.nanoTime();
         GlobalInfo.setUserName(app, me);
-        BmobObject.failSaves(true);
-        try {
-            save.performClick();
-        } finally {
-            BmobObject.failSaves(false);
-        }
-        Screens.idle();
+        Screens.whileSavesFail(save::performClick);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存失败："));
         assertEquals(Collections.emptyList(), records(me));
         save.performClick();
