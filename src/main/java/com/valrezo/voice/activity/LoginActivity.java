@@ -20,6 +20,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -255,7 +256,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         });
         bindDislikeBannerAd(mTTBannerAd, false);
         // only download-type ads get a download listener
-        if (mTTBannerAd.getInteractionType() != 4) {
+        if (mTTBannerAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         mTTBannerAd.setDownloadListener(new TTAppDownloadListener() {

@@ -189,7 +189,7 @@ public class ManInputTransActivity extends AppCompatActivity implements View.OnC
             }
         });
         mADManager.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build());
 

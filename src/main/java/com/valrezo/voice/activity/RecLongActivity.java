@@ -25,6 +25,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -122,7 +123,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
      * 广点通 原生模板广告
      */
     private void loadGdtAd() {
-        com.qq.e.ads.nativ.NativeExpressAD adManager = new com.qq.e.ads.nativ.NativeExpressAD(this, new com.qq.e.ads.nativ.ADSize(-1, -2), "5072224986786191", new com.qq.e.ads.nativ.NativeExpressAD.NativeExpressADListener() {
+        com.qq.e.ads.nativ.NativeExpressAD adManager = new com.qq.e.ads.nativ.NativeExpressAD(this, new com.qq.e.ads.nativ.ADSize(com.qq.e.ads.nativ.ADSize.FULL_WIDTH, com.qq.e.ads.nativ.ADSize.AUTO_HEIGHT), "5072224986786191", new com.qq.e.ads.nativ.NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<com.qq.e.ads.nativ.NativeExpressADView> list) {
                 // An empty or null list leaves any earlier ad in place.
@@ -187,7 +188,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
         });
         // Video ads play muted. The policy value is passed through as the SDK constant.
         adManager.setVideoOption(new com.qq.e.ads.cfg.VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(com.qq.e.ads.cfg.VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build());
         adManager.loadAD(1);
@@ -319,7 +320,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 });
                 // 下载类广告
-                if (bannerAd.getInteractionType() == 4) {
+                if (bannerAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     bannerAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
@@ -433,7 +434,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 });
                 // 下载类广告
-                if (expressAd.getInteractionType() == 4) {
+                if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     expressAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {

@@ -26,6 +26,7 @@ import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
 import com.baidu.speech.asr.SpeechConstant;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -267,7 +268,7 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
                 });
         // 配置视频播放选项
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true) // 自动播放时为静音
                 .build());
         // 调用loadAD方法开始拉取广告
@@ -281,7 +282,7 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
                 .build();
 
         NativeAdConfiguration adConfiguration = new NativeAdConfiguration.Builder()
-                .setChoicesPosition(2)    //设置广告标识（AdChoices）展示的位置
+                .setChoicesPosition(NativeAdConfiguration.ChoicesPosition.BOTTOM_RIGHT)    //设置广告标识（AdChoices）展示的位置
                 .setVideoConfiguration(videoConfiguration)
                 .setRequestMultiImages(true)
                 .build();
@@ -452,7 +453,7 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
                     }
                 });
                 // 下载类广告
-                if (bannerExpressAd.getInteractionType() == 4) {
+                if (bannerExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     bannerExpressAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
@@ -559,7 +560,7 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
                     }
                 });
                 // 下载类广告
-                if (mTTAd.getInteractionType() == 4) {
+                if (mTTAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     mTTAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {

@@ -112,7 +112,7 @@ public class StartingActivity extends Activity {
         }
 
         // The upper-cased device brand is passed as the channel, so reports group by manufacturer.
-        UMConfigure.init(this,"YOUR_UMENG_APP_KEY", SystemUtil.getDeviceBrand().toUpperCase(), 1, null);//友盟统计组件初始化
+        UMConfigure.init(this,"YOUR_UMENG_APP_KEY", SystemUtil.getDeviceBrand().toUpperCase(), UMConfigure.DEVICE_TYPE_PHONE, null);//友盟统计组件初始化
         MobclickAgent.setPageCollectionMode(  MobclickAgent.PageMode.AUTO );
 
         TTAdManagerHolder.init(this);

@@ -25,6 +25,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -387,7 +388,7 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
         mNativeExpressAD = new NativeExpressAD(this, getMyADSize(), "YOUR_GDT_APP_ID", "YOUR_GDT_NATIVE_POS_ID", this);
         //视频初始化为静音状态
         mNativeExpressAD.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true).build());
         mNativeExpressAD.loadAD(3);
     }
@@ -398,7 +399,7 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
      * @return ADSize
      */
     private ADSize getMyADSize() {
-        return new ADSize(-1, -2);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     @Override
@@ -603,7 +604,7 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
         //dislike设置
         bindDislikeBannerAd(ad, false);
         //可选，下载类广告的下载监听设置
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -729,7 +730,7 @@ public class SynthesisActivity extends AppCompatActivity implements View.OnClick
         //dislike设置
         bindDislike(ad, false);
         //可选，下载类广告的下载监听设置
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

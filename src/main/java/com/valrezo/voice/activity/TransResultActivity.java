@@ -806,7 +806,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
         VideoConfiguration videoConfiguration = new VideoConfiguration.Builder()
                 .setStartMuted(true).build();
         NativeAdConfiguration adConfiguration = new NativeAdConfiguration.Builder()
-                .setChoicesPosition(2)
+                .setChoicesPosition(NativeAdConfiguration.ChoicesPosition.BOTTOM_RIGHT)
                 .setVideoConfiguration(videoConfiguration)
                 .setRequestMultiImages(true).build();
         NativeAdLoader nativeAdLoader = builder.setNativeAdOptions(adConfiguration).build();
