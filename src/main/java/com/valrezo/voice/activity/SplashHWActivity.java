@@ -7,13 +7,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.splash.SplashView;
 import com.valrezo.voice.R;
-
-import io.reactivex.annotations.NonNull;
 
 public class SplashHWActivity extends AppCompatActivity {
     private boolean navigated = false;
@@ -29,9 +28,8 @@ public class SplashHWActivity extends AppCompatActivity {
     });
 
     private int getAdOrientation() {
-        android.content.res.Configuration configuration = getResources().getConfiguration();
-        int orientation = Configuration.ORIENTATION_LANDSCAPE;
-        if(configuration.orientation == orientation) {
+        Configuration configuration = getResources().getConfiguration();
+        if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
         else {
