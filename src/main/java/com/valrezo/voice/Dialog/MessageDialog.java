@@ -14,13 +14,13 @@ public class MessageDialog {
      */
     public static BaseDialog show( final  Context context, String message, final View.OnClickListener cancel, int cancelButtonId,final View.OnClickListener ok,int okButtonId)
     {
-        BaseDialog BaseDialog = new BaseDialog(context);
+        BaseDialog dialog = new BaseDialog(context);
 
         boolean isFinish = ((Activity)context).isFinishing();
         if ( !isFinish )
         {
             if (cancel != null) {
-                BaseDialog.button(new View.OnClickListener() {
+                dialog.button(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         cancel.onClick(v);
@@ -28,7 +28,7 @@ public class MessageDialog {
                 }, cancelButtonId, R.layout.dialog_btn_gray);
             }
             if (ok != null) {
-                BaseDialog.button(new View.OnClickListener() {
+                dialog.button(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ok.onClick(v);
@@ -36,13 +36,13 @@ public class MessageDialog {
                 }, okButtonId, R.layout.dialog_btn_bright);
             }
             if (ok != null || cancel != null)
-                BaseDialog.buildButtons();
+                dialog.buildButtons();
             // Outside touches do not close it, and the button wrappers never dismiss it, so the
             // listeners must.
-            BaseDialog.setCanceledOnTouchOutside(false);
-            BaseDialog.message(message);
-            BaseDialog.show();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.message(message);
+            dialog.show();
         }
-        return BaseDialog;
+        return dialog;
     }
 }

@@ -25,13 +25,13 @@ public class PermissionDialog {
      */
     public static PermissionBaseDialog show( final Context context, String message, final View.OnClickListener cancel, int cancelButtonId, final View.OnClickListener privacyPolicy, int privcyPolicyButtonId, final View.OnClickListener ok, int okButtonId)
     {
-        PermissionBaseDialog BaseDialog = new PermissionBaseDialog(context);
+        PermissionBaseDialog dialog = new PermissionBaseDialog(context);
 
         boolean isFinish = ((Activity)context).isFinishing();
         if ( !isFinish )
         {
             if (cancel != null) {
-                BaseDialog.button(new View.OnClickListener() {
+                dialog.button(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         cancel.onClick(v);
@@ -40,7 +40,7 @@ public class PermissionDialog {
             }
 
             if (privacyPolicy != null) {
-                BaseDialog.button(new View.OnClickListener() {
+                dialog.button(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         privacyPolicy.onClick(v);
@@ -49,7 +49,7 @@ public class PermissionDialog {
             }
 
             if (ok != null) {
-                BaseDialog.button(new View.OnClickListener() {
+                dialog.button(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ok.onClick(v);
@@ -57,13 +57,13 @@ public class PermissionDialog {
                 }, okButtonId, R.layout.dialog_btn_bright);
             }
             if (ok != null || cancel != null  || privacyPolicy != null)
-                BaseDialog.buildButtons();
+                dialog.buildButtons();
             // Neither outside touches nor the button wrappers dismiss the dialog, so the callers'
             // listeners have to.
-            BaseDialog.setCanceledOnTouchOutside(false);
-            BaseDialog.message(message);
-            BaseDialog.show();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.message(message);
+            dialog.show();
         }
-        return BaseDialog;
+        return dialog;
     }
 }

@@ -73,9 +73,7 @@ public class AuthService {
             JSONObject jsonObject = new JSONObject(result);
             // getString throws when the reply has no access_token field, for example an error
             // body, so such a reply also returns null.
-            String access_token = jsonObject.getString("access_token");
-
-            return access_token;
+            return jsonObject.getString("access_token");
         } catch (Exception e) {
             // Every failure (network, HTTP status, bad JSON, missing field) gives null, so callers
             // must check for it.

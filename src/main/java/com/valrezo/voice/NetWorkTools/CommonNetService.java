@@ -69,9 +69,7 @@ public class CommonNetService {
 
             JSONObject jsonObject = new JSONObject(result);
             // A reply without access_token throws here, so it also yields null.
-            String access_token = jsonObject.getString("access_token");
-
-            return access_token;
+            return jsonObject.getString("access_token");
         } catch (Exception e) {
             Log.e(TAG, "Exception is " + e.toString());
             e.printStackTrace(System.err);

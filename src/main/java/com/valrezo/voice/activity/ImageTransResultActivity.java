@@ -56,7 +56,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
      * Decides which save path onSaveImage uses: MediaStore on Android Q and later, the legacy
      * method below that.
      */
-    private boolean isBQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    private boolean isAtLeastQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     private ImageView mBackBtn = null;
     private String transType = "zh";
@@ -143,7 +143,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
      * translating into transType.
      */
     private void doPost() {
-        TranslateRequest fr = null;
+        TranslateRequest request = null;
         // Built-in credentials are used only when either of the user's stored id or key is empty.
         if (TextUtils.isEmpty(GlobalInfo.getBaiduAppId(this)) || TextUtils.isEmpty(GlobalInfo.getBaiduSecretKey(this))) {
             // 未配置自有密钥时随机选用内置密钥
@@ -167,20 +167,20 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
                     securityKey = "YOUR_BAIDU_SECRET_KEY_2";
                     break;
             }
-            fr = new TranslateRequest(appId, securityKey);
+            request = new TranslateRequest(appId, securityKey);
         } else {
-            fr = new TranslateRequest(GlobalInfo.getBaiduAppId(this), GlobalInfo.getBaiduSecretKey(this));
+            request = new TranslateRequest(GlobalInfo.getBaiduAppId(this), GlobalInfo.getBaiduSecretKey(this));
         }
-        fr.setLanguages("auto", transType);
+        request.setLanguages("auto", transType);
 
-        fr.setImagePath(imgPath);
+        request.setImagePath(imgPath);
 
-        fr.setEraseMode(0);
+        request.setEraseMode(0);
 
-        fr.setPasteMode(1);
-        TranslateClient ftClient = new TranslateClient();
-        ftClient.setRequest(fr);
-        ftClient.execute(new TranslateCallback() {
+        request.setPasteMode(1);
+        TranslateClient client = new TranslateClient();
+        client.setRequest(request);
+        client.execute(new TranslateCallback() {
             @Override
             protected void onFailure(final Throwable t) {
                 super.onFailure(t);
@@ -335,7 +335,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
         }
         // The translated bitmap is recycled here, so it must not be used after onDestroy.
         if (baitmap_after!=null){
-            baitmap_after.recycle();;
+            baitmap_after.recycle();
             baitmap_after=null;
         }
         System.gc();
@@ -343,7 +343,7 @@ public class ImageTransResultActivity  extends Activity implements View.OnClickL
     public void onSaveImage(View v){
         if (baitmap_after!=null) {
             boolean saved;
-            if (isBQ) {
+            if (isAtLeastQ) {
                 saved = AdUtils.saveBitmapViaMediaStore(this, baitmap_after);
             } else {
                 saved = AdUtils.saveBitmapLegacy(this, baitmap_after);

@@ -228,8 +228,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }.start();
     }
 
-    private void bindBannerAdListener(TTNativeExpressAd mTTBannerAd) {
-        mTTBannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    private void bindBannerAdListener(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 Log.i(TAG, "广告被点击");
@@ -254,12 +254,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 mTTBannerContainer.addView(view);
             }
         });
-        bindDislikeBannerAd(mTTBannerAd, false);
+        bindDislikeBannerAd(ad, false);
         // only download-type ads get a download listener
-        if (mTTBannerAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
-        mTTBannerAd.setDownloadListener(new TTAppDownloadListener() {
+        ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
                 Log.i(TAG, "点击开始下载");

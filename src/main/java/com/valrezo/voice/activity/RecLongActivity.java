@@ -207,8 +207,8 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
                         // Only the first feed ad is shown. The wrapper is revealed on onAdShow,
                         // not when the ad is added.
                         if (adList != null && !adList.isEmpty()) {
-                            com.kwad.sdk.api.KsFeedAd mFeedAd = adList.get(0);
-                            mFeedAd.setAdInteractionListener(new com.kwad.sdk.api.KsFeedAd.AdInteractionListener() {
+                            com.kwad.sdk.api.KsFeedAd feedAd = adList.get(0);
+                            feedAd.setAdInteractionListener(new com.kwad.sdk.api.KsFeedAd.AdInteractionListener() {
                                 @Override
                                 public void onDownloadTipsDialogShow() {
 
@@ -234,7 +234,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
 
                                 }
                             });
-                            feedContainer.addView(mFeedAd.getFeedView(RecLongActivity.this));
+                            feedContainer.addView(feedAd.getFeedView(RecLongActivity.this));
                         }
                     }
 
@@ -663,8 +663,7 @@ public class RecLongActivity extends AppCompatActivity implements View.OnClickLi
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        String paramsStr = params.toString();
-        asrManager.send("asr.start", paramsStr, null, 0, 0);
+        asrManager.send("asr.start", params.toString(), null, 0, 0);
 
         // Each start clears the earlier session's buffer, so text committed in a previous run
         // disappears from the view at the next partial. This runs after asr.start is sent and

@@ -607,8 +607,8 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
     private void requestPermission() {
         List<String> permissions = new ArrayList<>();
         // 录音权限
-        int write = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-        if (write != PackageManager.PERMISSION_GRANTED) {
+        int recordAudioPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+        if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.RECORD_AUDIO);
         }
         // The list holds at most RECORD_AUDIO. When it is already granted, recognition starts
@@ -699,8 +699,7 @@ public class RecShortTransActivity extends AppCompatActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String paramsJson = json.toString();
-        asr.send(SpeechConstant.ASR_START, paramsJson, null, 0, 0);
+        asr.send(SpeechConstant.ASR_START, json.toString(), null, 0, 0);
         // The buffers are cleared only after ASR_START has been sent. Callbacks come back on the
         // engine's schedule, so nothing from this session is lost by clearing here. The reset
         // discards text left over from an earlier session that never reached FINISH.

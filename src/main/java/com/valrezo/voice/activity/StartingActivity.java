@@ -63,15 +63,13 @@ public class StartingActivity extends Activity {
         /**
          * 获取信息
          */
-        String appName;
         PackageInfo packageInfo = null;
         try {
             packageInfo = pm.getPackageInfo(this.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        appName = packageInfo.versionName;
-        return appName;
+        return packageInfo.versionName;
     }
 
     @Override
@@ -134,21 +132,21 @@ public class StartingActivity extends Activity {
 
         // Matching is by substring on the upper-cased brand, so "Honor" and "HONOR" both match
         // "HONOR".
-        String currentDevice = SystemUtil.getDeviceBrand().toUpperCase();
-        if(currentDevice.contains("HUAWEI")
-                || currentDevice.contains("HONOR")){//华为荣耀手机
+        String deviceBrand = SystemUtil.getDeviceBrand().toUpperCase();
+        if(deviceBrand.contains("HUAWEI")
+                || deviceBrand.contains("HONOR")){//华为荣耀手机
             if(GlobalInfo.getIsHuaWeiUp(MyApplication.getContext())) {
                 startActivity(new Intent(StartingActivity.this, GDTSplashActivity.class));
             }else{
                 startActivity(new Intent(StartingActivity.this, MainActivity.class));
             }
-        }else if(currentDevice.contains("VIVO")){//VIVO手机
+        }else if(deviceBrand.contains("VIVO")){//VIVO手机
             if(GlobalInfo.getIsViVoUp(MyApplication.getContext())) {
                 startActivity(new Intent(StartingActivity.this, GDTSplashActivity.class));
             }else{
                 startActivity(new Intent(StartingActivity.this, MainActivity.class));
             }
-        }else if(currentDevice.contains("OPPO")){//OPPO手机
+        }else if(deviceBrand.contains("OPPO")){//OPPO手机
             if(GlobalInfo.getIsOPPOUp(MyApplication.getContext())) {
                 startActivity(new Intent(StartingActivity.this, GDTSplashActivity.class));
             }else{

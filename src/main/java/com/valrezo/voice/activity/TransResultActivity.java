@@ -131,7 +131,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                             resultText.setText(fromLanguage + " To " + toLanguage
                                     + "\n\n原文：\n" + sourceText + "\n\n译文：\n" +
                                     transResult + " ");
-                            Log.i("TransResultActivity", "ALAPI");
+                            Log.i(TAG, "ALAPI");
                             // The remaining translation count goes down only for non-members and
                             // only after a result is shown. Failed attempts that fall through to
                             // the next provider cost nothing.
@@ -170,7 +170,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                             // This branch leaves out the "from To to" header line that the other
                             // two providers show.
                             resultText.setText("原文：\n" + sourceText + "\n\n译文：\n" + transResult.toString());
-                            Log.i("TransResultActivity", "HUOSHAN");
+                            Log.i(TAG, "HUOSHAN");
                             if (!GlobalInfo.isMember(TransResultActivity.this)) {
                                 GlobalInfo.setTranslateCount(TransResultActivity.this, GlobalInfo.getTranslateCount(TransResultActivity.this) - 1);
                             }
@@ -215,13 +215,13 @@ public class TransResultActivity extends Activity implements View.OnClickListene
                             }
                             resultText.setText(fromLanguage + " To " + toLanguage
                                     + "\n\n原文：\n" + sourceText + "\n\n译文：\n" + transResult.toString());
-                            Log.i("TransResultActivity", "BAIDU");
+                            Log.i(TAG, "BAIDU");
                             if (!GlobalInfo.isMember(TransResultActivity.this)) {
                                 GlobalInfo.setTranslateCount(TransResultActivity.this, GlobalInfo.getTranslateCount(TransResultActivity.this) - 1);
                             }
                         } else {
                             saveErrorRecord("百度翻译挂了");
-                            Log.e("TransResultActivity", resultJson.toString());
+                            Log.e(TAG, resultJson.toString());
                             // Cancel closes the screen. Confirm sends 1000, which restarts the
                             // whole chain from the first provider using the same source text and
                             // languages.
@@ -548,7 +548,7 @@ public class TransResultActivity extends Activity implements View.OnClickListene
             translateRecord.setResultContent(content);
             translateRecord.save(new SaveListener<String>() {
                 @Override
-                public void done(String o, BmobException e) {
+                public void done(String s, BmobException e) {
                     // A failed save shows its error instead of success. The dialog is dismissed in
                     // either case.
                     if (e != null) {

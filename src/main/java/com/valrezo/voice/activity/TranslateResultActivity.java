@@ -104,8 +104,7 @@ public class TranslateResultActivity extends AppCompatActivity implements View.O
             } else {
                 // With no "trans_result" array the error message is shown instead, or an empty
                 // string if that is missing too. No ad is attempted on this path.
-                String noResults = jsonObject.optString("error_msg", "");
-                mResultsRecogneTextView.setText(noResults);
+                mResultsRecogneTextView.setText(jsonObject.optString("error_msg", ""));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -16,9 +16,9 @@ class LoginResultTask implements Runnable {
 
     final BmobException exception;
 
-    final List users;
+    final List<YYFYUserInfo> users;
 
-    LoginResultTask(UserQueryListener userQueryListener, BmobException e, List users) {
+    LoginResultTask(UserQueryListener userQueryListener, BmobException e, List<YYFYUserInfo> users) {
         this.userQueryListener = userQueryListener;
         this.exception = e;
         this.users = users;
@@ -29,11 +29,11 @@ class LoginResultTask implements Runnable {
         if (exception == null) {
             if (users.size() > 0) {
                 GlobalInfo.setUserName(this.userQueryListener.userQueryTask.activity,
-                        ((YYFYUserInfo) users.get(0)).getUsername());
+                        users.get(0).getUsername());
                 GlobalInfo.setIsMember(this.userQueryListener.userQueryTask.activity,
-                        ((YYFYUserInfo) users.get(0)).isMember());
+                        users.get(0).isMember());
                 GlobalInfo.setUserObjectId(this.userQueryListener.userQueryTask.activity,
-                        ((YYFYUserInfo) users.get(0)).getObjectId());
+                        users.get(0).getObjectId());
                 Toast.makeText(this.userQueryListener.userQueryTask.activity,
                         "登录成功！", Toast.LENGTH_SHORT).show();
                 this.userQueryListener.userQueryTask.activity.finish();

@@ -41,8 +41,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 				try {
 					JSONObject obj = new JSONObject(resultStr);
-					String openId = obj.getString("openid").toString().trim();
-					String accessToken = obj.getString("access_token").toString().trim();
+					String openId = obj.getString("openid").trim();
+					String accessToken = obj.getString("access_token").trim();
 					fetchUserInfo(accessToken, openId);
 				}catch (JSONException e){
 					e.printStackTrace();
