@@ -533,6 +533,12 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 			int number = new Random().nextInt(mNativeExpressADViewLists.size());
 			mNativeExpressADView = mNativeExpressADViewLists.get(number);
 			mNativeExpressADView.render();
+			// The views not picked are never shown, so they are destroyed now.
+			for (NativeExpressADView adView : mNativeExpressADViewLists) {
+				if (adView != mNativeExpressADView) {
+					adView.destroy();
+				}
+			}
 		}
 	}
 
